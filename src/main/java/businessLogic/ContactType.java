@@ -1,0 +1,3 @@
+package businessLogic;
+
+public enum ContactType {ADMIN, ERROR, CHILD, NOTSET, ERRORLOG};

@@ -1,0 +1,3 @@
+package businessLogic;
+
+public enum CreatedBy {ADMIN, CHILD, UNKNOWN, NOTSET};
