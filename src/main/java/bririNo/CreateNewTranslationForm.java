@@ -398,7 +398,7 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
         PropertyResourceBundle resBundleStartTranslation = null;
 
         // An English original without a country is loaded through the default locale. The default
-        // is set to plain "en" so that getBundle("Language") resolves the base or "en" file rather
+        // is set to plain "en" so that getBundle("language") resolves the base or "en" file rather
         // than the user's own locale. Afterwards the JVM-wide default is left as originalLocale,
         // and later lookups that omit a locale will follow it.
         if (originalLocale.getLanguage().equalsIgnoreCase("en")) {
@@ -406,17 +406,17 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
             if (originalLocale.getCountry().equalsIgnoreCase("")) {
                 Locale.setDefault(new Locale("en"));
                 resBundleOriginalText = (PropertyResourceBundle) PropertyResourceBundle
-                        .getBundle("Language");
+                        .getBundle("language");
                 Locale.setDefault(originalLocale);
             } else {
                 resBundleOriginalText = (PropertyResourceBundle) PropertyResourceBundle
-                        .getBundle("Language",
+                        .getBundle("language",
                                 originalLocale);
             }
 
         } else {
             resBundleOriginalText = (PropertyResourceBundle) PropertyResourceBundle.getBundle(
-                    "Language",
+                    "language",
                     originalLocale);
         }
 
@@ -430,19 +430,19 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
                 if (startTranslationLocale.getCountry().equalsIgnoreCase("")) {
                     Locale.setDefault(new Locale("en"));
                     resBundleStartTranslation = (PropertyResourceBundle) PropertyResourceBundle
-                            .getBundle("Language");
+                            .getBundle("language");
                     Locale.setDefault(startTranslationLocale);
                 } else {
                     resBundleStartTranslation = (PropertyResourceBundle) PropertyResourceBundle
                             .getBundle(
-                                    "Language",
+                                    "language",
                                     startTranslationLocale);
                 }
 
             } else {
                 resBundleStartTranslation = (PropertyResourceBundle) PropertyResourceBundle
                         .getBundle(
-                                "Language", startTranslationLocale);
+                                "language", startTranslationLocale);
             }
 
             theKeys = PresentationToBusinessInterface.getTheKeys(

@@ -42,7 +42,7 @@ public class TranslationTool extends javax.swing.JFrame
     {
         // Loads the base "Language" bundle from the classpath; its keySet order is not fixed, so
         // the rows listed for translation follow no particular order.
-        PropertyResourceBundle defaultEnglishBundle = (PropertyResourceBundle)PropertyResourceBundle.getBundle("Language");
+        PropertyResourceBundle defaultEnglishBundle = (PropertyResourceBundle)PropertyResourceBundle.getBundle("language");
         Set<String> theKeys = defaultEnglishBundle.keySet();
         
         for(String aKey : theKeys)

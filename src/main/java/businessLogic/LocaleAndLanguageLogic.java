@@ -616,7 +616,7 @@ public class LocaleAndLanguageLogic {
         // current default. The default is then set to the locale of res, so res must not be null
         // and its locale must not be null.
         Locale.setDefault(new Locale("en"));
-        PropertyResourceBundle defaultEnglishBundle =(PropertyResourceBundle)PropertyResourceBundle.getBundle("Language");
+        PropertyResourceBundle defaultEnglishBundle =(PropertyResourceBundle)PropertyResourceBundle.getBundle("language");
         Locale.setDefault(res.getLocale());
         // The key set always comes from the English base bundle, not from res. This makes it the
         // full reference list for a translation.
@@ -771,18 +771,18 @@ public class LocaleAndLanguageLogic {
             if (country.length() > 0) {
                 //English with a country falls back to the default English bundle
                 Locale.setDefault(new Locale("en"));
-                propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("Language");
+                propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("language");
             }
             else {
                 // The default is set to the requested locale before loading. A missing bundle then
                 // falls back to the base bundle, not to some other earlier default.
                 Locale.setDefault(newResourceBundleLocale);
-                propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("Language", newResourceBundleLocale);
+                propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("language", newResourceBundleLocale);
             }
         }
         else {
             Locale.setDefault(newResourceBundleLocale);
-            propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("Language", newResourceBundleLocale);
+            propertyResourceBundleToReturn = (PropertyResourceBundle)PropertyResourceBundle.getBundle("language", newResourceBundleLocale);
         }
 
         Locale defaultLocale = null;

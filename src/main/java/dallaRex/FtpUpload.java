@@ -14,8 +14,9 @@ import javax.swing.SwingWorker;
 
 import bririNo.CreateNewTranslationForm;
 
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
+import java.io.OutputStream;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpUpload extends SwingWorker <Void, Integer> {
     private static String ftpServer = "ftp.fileshare.example";
@@ -25,7 +26,7 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
     FileType fileType;
     String userName;
     CreateNewTranslationForm createNewTranslationForm;
-    static FtpClient ftpClient;
+    static FTPClient ftpClient;
     ObjectRepository adminObjectRepository;
     PropertyResourceBundle adminResourceBundle;
 
@@ -53,7 +54,7 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
 
                 int size = (int) fileToFtp.length();
                 FileInputStream in = new FileInputStream(fileToFtp);
-                TelnetOutputStream stream = ftpClient.put(fileToFtp.getName() + "_" + adminObjectRepository.getUser().getUserEmailAddress() + "_" + createNewTranslationForm.getAdminObjectRepository().getUser().getFullName() + "_" + new Date().getTime());
+                OutputStream stream = ftpClient.storeFileStream(fileToFtp.getName() + "_" + adminObjectRepository.getUser().getUserEmailAddress() + "_" + createNewTranslationForm.getAdminObjectRepository().getUser().getFullName() + "_" + new Date().getTime());
                 int bytes;
                 int counter = 0;
                 while (true) {
@@ -83,6 +84,7 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
                 }
                 stream.close();
                 in.close();
+                ftpClient.completePendingCommand();
             } catch (Exception e) {
                 adminObjectRepository.getLogger().log(Level.SEVERE, e.getMessage());
             }
@@ -106,9 +108,10 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
     protected static boolean connect(String userName) {
 
         try {
-            ftpClient = new FtpClient(ftpServer);
+            ftpClient = new FTPClient();
+            ftpClient.connect(ftpServer);
             ftpClient.login(userName, password);
-            ftpClient.binary();
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             return true;
         } catch (Exception e) {
             return false;

@@ -1,0 +1,86 @@
+package mifrenz;
+
+import businessLogic.ObjectRepository;
+import businessLogic.User;
+import businessLogic.UserType;
+import bririNo.PresentationToBusinessInterface;
+import dallaRex.DatabaseWrapper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Locale;
+import java.util.stream.Stream;
+
+/**
+ * Lays out the program's working folder (the tests run in target/testrun, one JVM a test class)
+ * as a fresh installation: no MifrenzData, and the shipped literacy/, dictionaries/, safe/ and
+ * helpManuals/ folders.
+ */
+public class TestSupport {
+
+    public static void freshWorkingFolder() throws Exception {
+        File projectRoot = new File(System.getProperty("basedir", "../.."));
+        deleteTree(new File("MifrenzData").toPath());
+        for (String folder : new String[]{"literacy", "dictionaries", "safe/userImages", "helpManuals", "languages"}) {
+            copyTree(new File(projectRoot, folder).toPath(), new File(folder).toPath());
+        }
+    }
+
+    static void deleteTree(Path path) throws Exception {
+        if (Files.exists(path)) {
+            try (Stream<Path> paths = Files.walk(path)) {
+                paths.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    static void copyTree(Path from, Path to) throws Exception {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path source : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(source).toString());
+                if (Files.isDirectory(source)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    /** The repository the program starts with: no user yet. */
+    public static ObjectRepository startRepository() {
+        return DatabaseWrapper.createObjectRepository(null, null);
+    }
+
+    /** A child as the parent would set one up, with a mail account on the given test server. */
+    public static User child(String firstName, String emailAddress, int imapPort, int smtpPort) {
+        User child = new User();
+        child.setFirstName(firstName);
+        child.setLastName("Tester");
+        child.setUserEmailAddress(emailAddress);
+        child.setMifrenzPassword("secret");
+        child.setUserType(UserType.CHILD);
+        child.setLocaleForDisplay(new Locale("en"));
+        child.setLocaleForDictionary(new Locale("en", "US"));
+        child.setInComingServer("localhost");
+        child.setInComingPort(imapPort);
+        child.setInComingServerUserName(emailAddress);
+        child.setInComingServerPassword("mailpassword");
+        child.setOutGoingServer("localhost");
+        child.setOutGoingPort(smtpPort);
+        child.setOutGoingServerUserName(emailAddress);
+        child.setOutGoingServerPassword("mailpassword");
+        child.setSkipVerifyingCertificate(true);
+        child.setLiteracyLevel(1);
+        return child;
+    }
+
+    /** A repository for a stored user, with its logger, as the logon screen makes one. */
+    public static ObjectRepository repositoryFor(ObjectRepository start, User user) {
+        ObjectRepository objectRepository = PresentationToBusinessInterface.createObjectRepository(start, user);
+        objectRepository.initializeLogger();
+        return objectRepository;
+    }
+}
