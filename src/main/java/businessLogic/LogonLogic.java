@@ -140,6 +140,7 @@ public class LogonLogic {
 			adminObjectRepository.initializeLogger();
 			LogonScreen logonScreen = new LogonScreen(adminObjectRepository);
 			ParentForm parentWindow = new ParentForm(adminObjectRepository, true, res, logonScreen);
+			adminObjectRepository.setParentWindow(parentWindow);
 			parentWindow.setVisible(true);
 			// Brings the admin details form forward, since an admin reaching here has no password
 			// yet.
