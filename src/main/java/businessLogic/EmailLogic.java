@@ -1381,16 +1381,37 @@ public class EmailLogic {
 	}
 
 	/*****************************************************************
-	 * Not implemented; always returns NOTSET.
+	 * The admin has no mail account, so a new password is emailed to the
+	 * admin's address through the child's account, in the admin's
+	 * language. The new password is stored only once the email has gone.
 	 ****************************************************************/
 	public static ReturnValue sendForgottenPasswordEmail(ObjectRepository objectRepository,
 			ObjectRepository childObjectRepository) throws Exception {
 
-		ReturnValue returnedValue = ReturnValue.NOTSET;
+		User adminUser = UserLogic.getAdminUser(objectRepository);
+		if (adminUser == null || adminUser.getUserEmailAddress() == null) {
+			return ReturnValue.ERROR;
+		}
+		java.security.SecureRandom random = new java.security.SecureRandom();
+		String newPassword = "";
+		for (int i = 0; i < 8; i++) {
+			newPassword += "abcdefghijkmnpqrstuvwxyz23456789".charAt(random.nextInt(32));
+		}
 
-		return returnedValue;
-		
+		PropertyResourceBundle adminResourceBundle = LocaleAndLanguageLogic.getAdminResourceBundle(childObjectRepository);
+		Email passwordEmail = new Email();
+		passwordEmail.setUser(childObjectRepository.getUser());
+		passwordEmail.setContact(new Contact(adminUser.getFirstName(), adminUser.getLastName(), adminUser.getUserEmailAddress()));
+		passwordEmail.setSubject(LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, adminResourceBundle, "YOUR_NEW_MIFRENZ_PASSWORD"));
+		passwordEmail.setMessage(LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, adminResourceBundle, "HI") + ",\n\n"
+				+ LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, adminResourceBundle, "YOUR_NEW_MIFRENZ_PASSWORD") + ": "
+				+ newPassword + "\n");
 
+		if (DatabaseWrapper.sendEmail(childObjectRepository, passwordEmail) != ReturnValue.SENT) {
+			return ReturnValue.ERROR;
+		}
+		adminUser.setMifrenzPassword(newPassword);
+		return DatabaseWrapper.updateUser(objectRepository, adminUser);
 	}
 
 }

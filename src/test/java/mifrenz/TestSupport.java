@@ -49,6 +49,85 @@ public class TestSupport {
         }
     }
 
+    /** The first showing component of the type inside the container. */
+    public static <T extends java.awt.Component> T find(java.awt.Container container, Class<T> type) {
+        for (java.awt.Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                return type.cast(component);
+            }
+            if (component instanceof java.awt.Container) {
+                T found = find((java.awt.Container) component, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The showing window of the type, or null. */
+    public static <T extends java.awt.Window> T showing(Class<T> type) {
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (type.isInstance(window) && window.isShowing()) {
+                return type.cast(window);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button with this text in the next dialog that shows (a JOptionPane). */
+    public static void answerNextDialog(final String buttonText) {
+        new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                try {
+                    Thread.sleep(50);
+                    javax.swing.JDialog dialog = showing(javax.swing.JDialog.class);
+                    if (dialog != null) {
+                        for (javax.swing.JButton button : buttons(dialog.getContentPane())) {
+                            if (button.getText().equals(buttonText)) {
+                                javax.swing.SwingUtilities.invokeLater(button::doClick);
+                                return;
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    /** Clicks the button with this text in the window. */
+    public static void click(javax.swing.RootPaneContainer window, String buttonText) {
+        for (javax.swing.JButton button : buttons(window.getContentPane())) {
+            if (buttonText.equals(button.getText())) {
+                button.doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + buttonText);
+    }
+
+    static java.util.List<javax.swing.JButton> buttons(java.awt.Container container) {
+        java.util.List<javax.swing.JButton> buttons = new java.util.ArrayList<>();
+        for (java.awt.Component component : container.getComponents()) {
+            if (component instanceof javax.swing.JButton) {
+                buttons.add((javax.swing.JButton) component);
+            } else if (component instanceof java.awt.Container) {
+                buttons.addAll(buttons((java.awt.Container) component));
+            }
+        }
+        return buttons;
+    }
+
+    /** Waits until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The repository the program starts with: no user yet. */
     public static ObjectRepository startRepository() {
         return DatabaseWrapper.createObjectRepository(null, null);
