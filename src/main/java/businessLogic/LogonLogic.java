@@ -47,6 +47,8 @@ public class LogonLogic {
 		ReturnValue adminStatus = ReturnValue.NOTSET;
 		
 		objectRepository = PresentationToBusinessInterface.createObjectRepository(null,null);
+		// the shipped dictionaries are unpacked in the background at the first start
+		DatabaseWrapper.getDictionariesDirectory();
 		
 		adminStatus = determineAdminStatus(objectRepository);
 		
