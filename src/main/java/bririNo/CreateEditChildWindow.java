@@ -330,6 +330,9 @@ public class CreateEditChildWindow extends JDialog {
         if (jcboDictionaryLocale.getSelectedIndex() >= 0) {
             child.setLocaleForDictionary(dictionaryLocales.get(jcboDictionaryLocale.getSelectedIndex()));
         }
+        if (child.getLocaleForDictionary() == null) {
+            child.setLocaleForDictionary(child.getLocaleForDisplay());
+        }
         child.setInComingServer(jtfInComingServer.getText().trim());
         child.setInComingPort((Integer) jspInComingPort.getValue());
         child.setInComingServerUserName(jtfInComingServerUserName.getText().trim());

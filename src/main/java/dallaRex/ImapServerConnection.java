@@ -767,7 +767,7 @@ public class ImapServerConnection {
 		String messageText = content.toString();
 		String[] lines = messageText.split("\\n");
 		for (String line : lines) {
-			String word[] = line.split(" ");
+			String word[] = line.replace("\r", "").split(" ", 2);
 
 			if (word[0].contains("jokeUUID")) {
 				jokeUUID = word[1];
@@ -811,8 +811,17 @@ public class ImapServerConnection {
 				dateLastModifiedOnJokeServer = word[1];
 			} else if (word[0].contains("submittersName")) {
 				submittersName = word[1];
+			} else if (word[0].contains("displayToChild")) {
+				displayToChildStr = word[1];
+			} else if (word[0].contains("jokeServerID")) {
+				jokeServerIDStr = word[1];
 			}
 		}
+		if (star1Str != null) star1 = Integer.parseInt(star1Str);
+		if (star2Str != null) star2 = Integer.parseInt(star2Str);
+		if (star3Str != null) star3 = Integer.parseInt(star3Str);
+		if (star4Str != null) star4 = Integer.parseInt(star4Str);
+		if (star5Str != null) star5 = Integer.parseInt(star5Str);
 
 		lastModifiedTime = lastModifiedTime.replace("\r", "");
 		long lastModifiedTimeLong = Long.parseLong(lastModifiedTime);
