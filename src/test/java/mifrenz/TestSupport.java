@@ -84,7 +84,7 @@ public class TestSupport {
                     javax.swing.JDialog dialog = showing(javax.swing.JDialog.class);
                     if (dialog != null) {
                         for (javax.swing.JButton button : buttons(dialog.getContentPane())) {
-                            if (button.getText().equals(buttonText)) {
+                            if (button.getText().equalsIgnoreCase(buttonText)) {
                                 javax.swing.SwingUtilities.invokeLater(button::doClick);
                                 return;
                             }

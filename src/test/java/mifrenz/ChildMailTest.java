@@ -1,0 +1,193 @@
+package mifrenz;
+
+import static org.junit.Assert.*;
+
+import bririNo.ChildForm;
+import bririNo.ComposeEmailForm;
+import bririNo.LogonScreen;
+import bririNo.PresentationToBusinessInterface;
+import businessLogic.ApprovalStatus;
+import businessLogic.Attachment;
+import businessLogic.AttachmentLogic;
+import businessLogic.Contact;
+import businessLogic.Email;
+import businessLogic.ObjectRepository;
+import businessLogic.ReturnValue;
+import businessLogic.User;
+import businessLogic.UserLogic;
+import businessLogic.UserType;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import dallaRex.DatabaseWrapper;
+import standins.StandInServers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The child's mail through the real EmailLogic, with GreenMail as the mail server.
+ */
+public class ChildMailTest {
+
+    static GreenMail greenMail;
+    static ObjectRepository start;
+    static ObjectRepository anna;
+    static ObjectRepository ben;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestSupport.freshWorkingFolder();
+        greenMail = StandInServers.startMail(33993, 33465);
+        start = TestSupport.startRepository();
+        User admin = new User(UserType.ADMIN);
+        admin.setFirstName("Pat");
+        admin.setLastName("Parent");
+        admin.setUserEmailAddress("parent@mail.example");
+        admin.setMifrenzPassword("parentpw");
+        admin.setLocaleForDisplay(new Locale("en"));
+        UserLogic.addAdminUser(start, admin);
+        anna = childWithFriend("Anna", "anna@localhost", "Ben", "ben@localhost");
+        ben = childWithFriend("Ben", "ben@localhost", "Anna", "anna@localhost");
+    }
+
+    /** A child whose parent has approved a friend, with the contacts of the first sync. */
+    static ObjectRepository childWithFriend(String name, String address, String friendName, String friendAddress) throws Exception {
+        User child = TestSupport.child(name, address, 33993, 33465);
+        UserLogic.addChildUser(start, child);
+        ObjectRepository repository = TestSupport.repositoryFor(start, DatabaseWrapper.getUser(start, child.getUserID()));
+        PresentationToBusinessInterface.synchroniseRemoteLocalContacts(repository);
+        Contact friend = new Contact(friendName, "Tester", friendAddress);
+        friend.setParentApprovalStatus(ApprovalStatus.APPROVEDANDATTACHMENT);
+        PresentationToBusinessInterface.addContactByAdmin(repository, friend);
+        return repository;
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        greenMail.stop();
+    }
+
+    static Email email(ObjectRepository from, String to, String subject, String message) {
+        Email email = new Email();
+        email.setContact(PresentationToBusinessInterface.getContact(from, to));
+        email.setUser(from.getUser());
+        email.setSubject(subject);
+        email.setMessage(message);
+        return email;
+    }
+
+    static Email find(ArrayList<Email> emails, String subject) {
+        for (Email email : emails) {
+            if (subject.equals(email.getSubject())) {
+                return email;
+            }
+        }
+        return null;
+    }
+
+    static boolean received(String address, String subject) throws Exception {
+        for (javax.mail.internet.MimeMessage message : greenMail.getReceivedMessagesForDomain(address)) {
+            if (subject.equals(message.getSubject())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aChildWritesToAnApprovedFriendWhoReceivesAndReplies() throws Exception {
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.sendEmailButtonPressed(anna, email(anna, "ben@localhost", "Hello Ben", "How are you?")));
+        assertNotNull(find(PresentationToBusinessInterface.getSentEmails(anna), "Hello Ben"));
+        assertTrue(received("ben@localhost", "Hello Ben"));
+        // the parent is asked to buy the program after each email while it is unlicensed
+        assertTrue(received("parent@mail.example", "MIFRENZ002: Anna: Please purchase Mifrenz"));
+
+        assertEquals(ReturnValue.NEWEMAILARRIVED, PresentationToBusinessInterface.processRemoteInBox(ben));
+        Email received = find(PresentationToBusinessInterface.getInBoxEmails(ben), "Hello Ben");
+        assertTrue(received.getMessage().contains("How are you?"));
+        assertEquals("anna@localhost", received.getContact().getContactEmailAddress());
+
+        PresentationToBusinessInterface.sendEmailButtonPressed(ben, email(ben, "anna@localhost", "Re: Hello Ben", "Fine, thanks"));
+        PresentationToBusinessInterface.processRemoteInBox(anna);
+        assertNotNull(find(PresentationToBusinessInterface.getInBoxEmails(anna), "Re: Hello Ben"));
+    }
+
+    @Test
+    public void aDraftIsSavedAndContinuedLater() throws Exception {
+        Email draft = email(anna, "ben@localhost", "Draft", "First part");
+        PresentationToBusinessInterface.saveDraftEmail(anna, draft);
+        Email saved = find(PresentationToBusinessInterface.getDraftEmails(anna), "Draft");
+        saved.setMessage("First part and the rest");
+        PresentationToBusinessInterface.saveDraftEmail(anna, saved);
+        ArrayList<Email> drafts = PresentationToBusinessInterface.getDraftEmails(anna);
+        assertEquals(1, drafts.size());
+        assertEquals("First part and the rest", drafts.get(0).getMessage());
+    }
+
+    @Test
+    public void anEmailIsTrashedRestoredAndDeleted() throws Exception {
+        PresentationToBusinessInterface.sendEmailButtonPressed(anna, email(anna, "ben@localhost", "To trash", "Bye"));
+        Email sent = find(PresentationToBusinessInterface.getSentEmails(anna), "To trash");
+        PresentationToBusinessInterface.trashEmail(anna, sent);
+        assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+        Email trashed = find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash");
+        PresentationToBusinessInterface.unTrashEmail(anna, trashed);
+        assertNotNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+        PresentationToBusinessInterface.trashEmail(anna, find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+        PresentationToBusinessInterface.deleteEmail(anna, find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
+        assertNull(find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
+        assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+    }
+
+    @Test
+    public void anAttachmentArrivesAndIsSavedToDisk() throws Exception {
+        File picture = new File("drawing.txt");
+        Files.write(picture.toPath(), "my drawing".getBytes());
+        Email withAttachment = email(anna, "ben@localhost", "A drawing", "See the attachment");
+        withAttachment.addAttachment(AttachmentLogic.createAttachment(picture));
+        PresentationToBusinessInterface.sendEmailButtonPressed(anna, withAttachment);
+
+        PresentationToBusinessInterface.processRemoteInBox(ben);
+        Email received = find(PresentationToBusinessInterface.getInBoxEmails(ben), "A drawing");
+        Attachment attachment = received.getAttachments().get(0);
+        assertEquals(ApprovalStatus.APPROVED, attachment.getParentApprovalStatus());
+        File saved = new File("saved-drawing.txt");
+        PresentationToBusinessInterface.saveAttachmentToDisk(ben, attachment, saved);
+        assertEquals("my drawing", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void anEmailFromAStrangerStartsTheParentsApprovalInsteadOfReachingTheInBox() throws Exception {
+        GreenMailUtil.sendTextEmail("anna@localhost", "stranger@localhost", "Hi there", "Let us be friends", greenMail.getSmtps().getServerSetup());
+        PresentationToBusinessInterface.processRemoteInBox(anna);
+        assertNull(find(PresentationToBusinessInterface.getInBoxEmails(anna), "Hi there"));
+        Contact stranger = PresentationToBusinessInterface.getContact(anna, "stranger@localhost");
+        assertNotEquals(ApprovalStatus.APPROVED, stranger.getParentApprovalStatus());
+    }
+
+    @Test
+    public void sendingWithAnEmptySubjectIsRefused() throws Exception {
+        final LogonScreen[] logonScreen = new LogonScreen[1];
+        final ChildForm[] childForm = new ChildForm[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                logonScreen[0] = new LogonScreen(start);
+                childForm[0] = new ChildForm(anna, logonScreen[0]);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        int sentBefore = PresentationToBusinessInterface.getSentEmails(anna).size();
+        TestSupport.answerNextDialog("Ok");
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm[0]), "Send"));
+        assertEquals(sentBefore, PresentationToBusinessInterface.getSentEmails(anna).size());
+    }
+}
