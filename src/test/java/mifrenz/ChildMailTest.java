@@ -47,20 +47,14 @@ public class ChildMailTest {
         TestSupport.freshWorkingFolder();
         greenMail = StandInServers.startMail(33993, 33465);
         start = TestSupport.startRepository();
-        User admin = new User(UserType.ADMIN);
-        admin.setFirstName("Pat");
-        admin.setLastName("Parent");
-        admin.setUserEmailAddress("parent@mail.example");
-        admin.setMifrenzPassword("parentpw");
-        admin.setLocaleForDisplay(new Locale("en"));
-        UserLogic.addAdminUser(start, admin);
-        anna = childWithFriend("Anna", "anna@localhost", "Ben", "ben@localhost");
-        ben = childWithFriend("Ben", "ben@localhost", "Anna", "anna@localhost");
+        TestSupport.addAdmin(start);
+        anna = childWithFriend("Anna", "anna@localhost", "Ben", "ben@localhost", 33993, 33465);
+        ben = childWithFriend("Ben", "ben@localhost", "Anna", "anna@localhost", 33993, 33465);
     }
 
     /** A child whose parent has approved a friend, with the contacts of the first sync. */
-    static ObjectRepository childWithFriend(String name, String address, String friendName, String friendAddress) throws Exception {
-        User child = TestSupport.child(name, address, 33993, 33465);
+    static ObjectRepository childWithFriend(String name, String address, String friendName, String friendAddress, int imapPort, int smtpPort) throws Exception {
+        User child = TestSupport.child(name, address, imapPort, smtpPort);
         UserLogic.addChildUser(start, child);
         ObjectRepository repository = TestSupport.repositoryFor(start, DatabaseWrapper.getUser(start, child.getUserID()));
         PresentationToBusinessInterface.synchroniseRemoteLocalContacts(repository);

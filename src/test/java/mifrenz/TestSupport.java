@@ -36,7 +36,7 @@ public class TestSupport {
         }
     }
 
-    static void copyTree(Path from, Path to) throws Exception {
+    public static void copyTree(Path from, Path to) throws Exception {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path source : (Iterable<Path>) paths::iterator) {
                 Path target = to.resolve(from.relativize(source).toString());
@@ -126,6 +126,17 @@ public class TestSupport {
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Stores the parent Pat Parent (parent@mail.example, password parentpw). */
+    public static void addAdmin(ObjectRepository start) throws Exception {
+        User admin = new User(UserType.ADMIN);
+        admin.setFirstName("Pat");
+        admin.setLastName("Parent");
+        admin.setUserEmailAddress("parent@mail.example");
+        admin.setMifrenzPassword("parentpw");
+        admin.setLocaleForDisplay(new Locale("en"));
+        businessLogic.UserLogic.addAdminUser(start, admin);
     }
 
     /** The repository the program starts with: no user yet. */
