@@ -13,6 +13,8 @@ import businessLogic.ReturnValue;
 
 import com.stibocatalog.hunspell.Hunspell;
 
+import dallaRex.ParseMail;
+
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -221,7 +223,10 @@ public class ChildForm extends JFrame {
         jbtLiteracy = button(bundle.getString("WORD_OF_THE_DAY"), "dictionary", new ActionListener() { // NOI18N
             public void actionPerformed(ActionEvent evt) {
                 if (wordOfTheDay != null) {
-                    new LiteracyForm(wordOfTheDay.getWord(), wordOfTheDay.getMeaning(), wordOfTheDay.getUsage(), ChildForm.this,
+                    LiteracyWord shownWord = wordOfTheDay;
+                    // the word counts as used once shown, so the next word comes after it
+                    new ParseMail("", shownWord.getWord(), childObjectRepository, ChildForm.this).run();
+                    new LiteracyForm(shownWord.getWord(), shownWord.getMeaning(), shownWord.getUsage(), ChildForm.this,
                             childObjectRepository.getUser().getLiteracyLevel(), childObjectRepository);
                 }
             }
