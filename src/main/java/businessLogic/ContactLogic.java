@@ -203,7 +203,7 @@ public class ContactLogic
          while(contactIterator.hasNext())
          {
             Contact contactForThisRemoteUser=(Contact)contactIterator.next();
-            if(contactForThisRemoteUser.getUserOfContact().getUserID()==objectRepository.getUser().getUserID())
+            if(contactForThisRemoteUser.getContactEmailAddress().equalsIgnoreCase(remoteAdminUser.getUserEmailAddress()))
             {
                retVal=true;
                break;

@@ -1,0 +1,133 @@
+package mifrenz;
+
+import static org.junit.Assert.*;
+
+import bririNo.PresentationToBusinessInterface;
+import businessLogic.ApprovalStatus;
+import businessLogic.Contact;
+import businessLogic.ObjectRepository;
+import businessLogic.ReturnValue;
+import businessLogic.User;
+import businessLogic.UserLogic;
+import dallaRex.DatabaseWrapper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The parent's management of each child's friends and of the other parents, through the real
+ * ContactLogic, UserLogic and DatabaseWrapper, as the parent's windows call them.
+ */
+public class ParentContactsTest {
+
+    static ObjectRepository start;
+    static ObjectRepository admin;
+    static ObjectRepository anna;
+    static ObjectRepository ben;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestSupport.freshWorkingFolder();
+        start = TestSupport.startRepository();
+        TestSupport.addAdmin(start);
+        admin = TestSupport.repositoryFor(start, UserLogic.getAdminUser(start));
+        anna = child("Anna");
+        ben = child("Ben");
+    }
+
+    static ObjectRepository child(String name) throws Exception {
+        User child = TestSupport.child(name, name.toLowerCase() + "@localhost", 1, 1);
+        UserLogic.addChildUser(start, child);
+        return TestSupport.repositoryFor(start, DatabaseWrapper.getUser(start, child.getUserID()));
+    }
+
+    static Contact find(ObjectRepository child, String address) {
+        for (Contact contact : PresentationToBusinessInterface.getContactsForContactsAdminView(child)) {
+            if (contact.getContactEmailAddress().equals(address)) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    static Contact friend(String firstName, String address) {
+        Contact friend = new Contact(firstName, "Friend", address);
+        friend.setParentApprovalStatus(ApprovalStatus.APPROVEDCHECKATTACHMENT);
+        return friend;
+    }
+
+    @Test
+    public void theParentAddsEditsAndRemovesAFriendOfAChild() throws Exception {
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.addContactByAdmin(anna, friend("Carl", "carl@localhost")));
+        Contact carl = find(anna, "carl@localhost");
+        assertEquals(ApprovalStatus.APPROVEDCHECKATTACHMENT, carl.getParentApprovalStatus());
+        carl.setFirstName("Carlos");
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.updateContact(anna, carl));
+        assertEquals("Carlos", find(anna, "carl@localhost").getFirstName());
+        PresentationToBusinessInterface.deleteContact(anna, find(anna, "carl@localhost"));
+        assertNull(find(anna, "carl@localhost"));
+    }
+
+    @Test
+    public void aChildsPendingFriendRequestIsApprovedByQuickApproval() throws Exception {
+        PresentationToBusinessInterface.addChildContactByChild(ben, new Contact("Dina", "Friend", "dina@localhost"));
+        ArrayList<ObjectRepository> children = new ArrayList<ObjectRepository>(Arrays.asList(anna, ben));
+        ArrayList<Contact> pending = PresentationToBusinessInterface.getPendingContactsForQuickApproval(admin, children);
+        assertEquals(1, pending.size());
+        Contact dina = pending.get(0);
+        dina.setParentApprovalStatus(ApprovalStatus.APPROVEDCHECKATTACHMENT);
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.updateContact(ben, dina));
+        assertTrue(PresentationToBusinessInterface.getPendingContactsForQuickApproval(admin, children).isEmpty());
+    }
+
+    @Test
+    public void contactsAreCopiedFromOneChildToTheOther() throws Exception {
+        PresentationToBusinessInterface.addContactByAdmin(anna, friend("Eve", "eve@localhost"));
+        PresentationToBusinessInterface.addContactByAdmin(anna, friend("Fred", "fred@localhost"));
+        // CopyContactsForm copies names, address and approvals into a new contact
+        for (String address : new String[]{"eve@localhost", "fred@localhost"}) {
+            Contact source = find(anna, address);
+            Contact copy = new Contact(source.getFirstName(), source.getLastName(), source.getContactEmailAddress());
+            copy.setParentApprovalStatus(source.getParentApprovalStatus());
+            assertEquals(ReturnValue.OK, PresentationToBusinessInterface.addContactByAdmin(ben, copy));
+        }
+        assertNotNull(find(ben, "eve@localhost"));
+        assertNotNull(find(ben, "fred@localhost"));
+        assertNotNull(find(anna, "eve@localhost"));
+    }
+
+    @Test
+    public void aRemoteParentIsAddedAsAContactOfEachChildEditedAndRemoved() throws Exception {
+        User remoteParent = new User();
+        remoteParent.setFirstName("Rita");
+        remoteParent.setLastName("Remote");
+        remoteParent.setUserEmailAddress("rita@mail.example");
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.addRemoteAdminUser(admin, remoteParent));
+        assertEquals(ReturnValue.EMAILADDRESSALREADYUSED, PresentationToBusinessInterface.addRemoteAdminUser(admin, remoteParent));
+        assertEquals(1, PresentationToBusinessInterface.getRemoteAdminUsers(admin).size());
+
+        PresentationToBusinessInterface.addContactByAdmin(anna, friend("Gus", "gus@localhost"));
+        for (ObjectRepository child : new ObjectRepository[]{anna, ben}) {
+            PresentationToBusinessInterface.addRemoteAdminContactsForChildUser(child);
+            PresentationToBusinessInterface.addRemoteAdminContactsForChildUser(child);
+            int ritas = 0;
+            for (Contact contact : PresentationToBusinessInterface.getContacts(child)) {
+                ritas += contact.getContactEmailAddress().equals("rita@mail.example") ? 1 : 0;
+            }
+            assertEquals(1, ritas);
+        }
+
+        User stored = PresentationToBusinessInterface.getRemoteAdminUsers(admin).get(0);
+        User updated = new User();
+        updated.setFirstName("Rita");
+        updated.setLastName("Renamed");
+        updated.setUserEmailAddress("rita@mail.example");
+        assertEquals(ReturnValue.OK, PresentationToBusinessInterface.updateRemoteAdminUser(admin, stored, updated));
+        assertEquals("Renamed", PresentationToBusinessInterface.getRemoteAdminUsers(admin).get(0).getLastName());
+        PresentationToBusinessInterface.deleteUser(admin, PresentationToBusinessInterface.getRemoteAdminUsers(admin).get(0));
+        assertTrue(PresentationToBusinessInterface.getRemoteAdminUsers(admin).isEmpty());
+    }
+}
