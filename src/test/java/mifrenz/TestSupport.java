@@ -65,6 +65,18 @@ public class TestSupport {
         return null;
     }
 
+    /** Every component inside the container. */
+    public static java.util.List<java.awt.Component> all(java.awt.Container container) {
+        java.util.List<java.awt.Component> components = new java.util.ArrayList<>();
+        for (java.awt.Component component : container.getComponents()) {
+            components.add(component);
+            if (component instanceof java.awt.Container) {
+                components.addAll(all((java.awt.Container) component));
+            }
+        }
+        return components;
+    }
+
     /** The showing window of the type, or null. */
     public static <T extends java.awt.Window> T showing(Class<T> type) {
         for (java.awt.Window window : java.awt.Window.getWindows()) {
