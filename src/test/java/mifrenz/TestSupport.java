@@ -22,8 +22,11 @@ public class TestSupport {
 
     public static void freshWorkingFolder() throws Exception {
         File projectRoot = new File(System.getProperty("basedir", "../.."));
-        deleteTree(new File("MifrenzData").toPath());
-        for (String folder : new String[]{"literacy", "dictionaries", "safe/userImages", "helpManuals", "languages"}) {
+        for (String folder : new String[]{"MifrenzData", "languages", "helpManuals", "unZipDictionaries", "safe", "serverfiles"}) {
+            deleteTree(new File(folder).toPath());
+        }
+        for (String folder : new String[]{"literacy", "dictionaries", "safe/userImages", "helpManuals/mifrenzHelpManual_en.pdf",
+            "languages/language.properties"}) {
             copyTree(new File(projectRoot, folder).toPath(), new File(folder).toPath());
         }
     }
@@ -39,7 +42,8 @@ public class TestSupport {
     public static void copyTree(Path from, Path to) throws Exception {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path source : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(source).toString());
+                Path target = from.equals(source) ? to : to.resolve(from.relativize(source).toString());
+                Files.createDirectories(target.toAbsolutePath().getParent());
                 if (Files.isDirectory(source)) {
                     Files.createDirectories(target);
                 } else {
