@@ -553,6 +553,14 @@ public class ChildForm extends JFrame {
         }
     }
 
+    private void sendOutBoxAndLocalChanges() {
+        PresentationToBusinessInterface.processLocalOutBox(childObjectRepository);
+        PresentationToBusinessInterface.processDirtyEmails(childObjectRepository);
+        PresentationToBusinessInterface.processDirtyContacts(childObjectRepository);
+        PresentationToBusinessInterface.processDirtyJokes(childObjectRepository);
+        PresentationToBusinessInterface.processDirtyAttachments(childObjectRepository);
+    }
+
     /**
      * The mail boxes: new mail in, the out box out, and local changes mirrored to IMAP.
      */
@@ -567,11 +575,7 @@ public class ChildForm extends JFrame {
                 returnValue = PresentationToBusinessInterface.processRemoteInBox(childObjectRepository);
                 newEmailArrived |= returnValue == ReturnValue.NEWEMAILARRIVED;
             } while (returnValue == ReturnValue.NEWEMAILARRIVED && keepRunning);
-            PresentationToBusinessInterface.processLocalOutBox(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyEmails(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyContacts(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyJokes(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyAttachments(childObjectRepository);
+            sendOutBoxAndLocalChanges();
             return null;
         }
 
@@ -632,11 +636,7 @@ public class ChildForm extends JFrame {
                 } catch (Exception ex) {
                 }
             }
-            PresentationToBusinessInterface.processLocalOutBox(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyEmails(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyContacts(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyJokes(childObjectRepository);
-            PresentationToBusinessInterface.processDirtyAttachments(childObjectRepository);
+            sendOutBoxAndLocalChanges();
             return null;
         }
 

@@ -40,7 +40,7 @@ public class TranslationTool extends javax.swing.JFrame
 
     private void getEnglishPhrases()
     {
-        // Loads the base "Language" bundle from the classpath; its keySet order is not fixed, so
+        // Loads the base "language" bundle from the classpath; its keySet order is not fixed, so
         // the rows listed for translation follow no particular order.
         PropertyResourceBundle defaultEnglishBundle = (PropertyResourceBundle)PropertyResourceBundle.getBundle("language");
         Set<String> theKeys = defaultEnglishBundle.keySet();

@@ -612,7 +612,7 @@ public class LocaleAndLanguageLogic {
 
     public static Set<String> getTheKeys(ObjectRepository objectRepository, PropertyResourceBundle res) throws Exception {
         // getBundle falls back through the default locale before the base bundle. Setting English
-        // first makes "Language" resolve to the base English bundle and not to a bundle for the
+        // first makes "language" resolve to the base English bundle and not to a bundle for the
         // current default. The default is then set to the locale of res, so res must not be null
         // and its locale must not be null.
         Locale.setDefault(new Locale("en"));
