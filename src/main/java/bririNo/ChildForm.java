@@ -401,7 +401,7 @@ public class ChildForm extends JFrame {
         if (joke != null) {
             jtaMessage.setText(joke.getJokeTitle() + "\n\n" + joke.getJokeText());
             if (joke.getImageFileName() != null) {
-                Image image = new ImageIcon(PresentationToBusinessInterface.getLocalJokeImageDirectoryString(childObjectRepository)
+                Image image = new ImageIcon(PresentationToBusinessInterface.getLocalJokeImagesSubDirectory(childObjectRepository)
                         + File.separator + joke.getImageFileName()).getImage();
                 jplAttachments.add(new JLabel(new ImageIcon(image.getScaledInstance(-1, 150, Image.SCALE_FAST))));
             }
