@@ -29,6 +29,9 @@ import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 
+import org.pushingpixels.substance.api.SubstanceLookAndFeel;
+import org.pushingpixels.substance.api.fonts.SubstanceFontUtilities;
+
 /**
  * The first window of a normal start: the parent or a child chooses their name and types their
  * password. It keeps the repositories of the children and of every open parent or child window.
@@ -40,6 +43,8 @@ public class LogonScreen extends JFrame {
     private volatile ArrayList<ObjectRepository> childObjectRepositories = new ArrayList<ObjectRepository>();
     private final ArrayList<ObjectRepository> runningObjectRepositories = new ArrayList<ObjectRepository>();
     private DefaultListModel<User> usersListModel = new DefaultListModel<User>();
+    // set by ctrl+a: the admin hidden from the logon is listed until the screen shows again
+    private boolean showHiddenAdmin;
     // Variables declaration
     private JButton jbtLogon;
     private JLabel jlbPassword;
@@ -115,6 +120,22 @@ public class LogonScreen extends JFrame {
             }
         });
 
+        // ctrl+a lists the hidden admin; consumed here, before the list's and the field's own ctrl+a
+        java.awt.event.KeyAdapter ctrlAListener = new java.awt.event.KeyAdapter() {
+            @Override
+            public void keyPressed(java.awt.event.KeyEvent evt) {
+                if (evt.isControlDown() && evt.getKeyCode() == java.awt.event.KeyEvent.VK_A) {
+                    evt.consume();
+                    showHiddenAdmin = true;
+                    populateUsersList(false);
+                    jlbUsers.setSelectedIndex(0);
+                }
+            }
+        };
+        jlbUsers.addKeyListener(ctrlAListener);
+        jpfPassword.addKeyListener(ctrlAListener);
+        jbtLogon.addKeyListener(ctrlAListener);
+
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
@@ -184,6 +205,9 @@ public class LogonScreen extends JFrame {
         userObjectRepository.initializeLogger();
         addRunningObjectRepository(userObjectRepository);
         setVisible(false);
+        // the parent's font size % for the window opened now, scaled from the default fonts
+        SubstanceLookAndFeel.setFontPolicy(SubstanceFontUtilities.getScaledFontPolicy(
+                PresentationToBusinessInterface.getAdminUser(objectRepository).getFontRatio() / 100f));
         if (user.getUserType() == UserType.ADMIN) {
             adminObjectRepository = userObjectRepository;
             ParentForm parentForm = new ParentForm(userObjectRepository, false, userObjectRepository.getRes(), this);
@@ -195,7 +219,8 @@ public class LogonScreen extends JFrame {
     }
 
     /**
-     * Lists the admin (unless hidden from the logon) and the children, not the remote admins.
+     * Lists the admin (unless hidden from the logon and ctrl+a not pressed) and the children, not
+     * the remote admins.
      *
      * @param keepSelection whether the user selected before stays selected
      */
@@ -203,7 +228,7 @@ public class LogonScreen extends JFrame {
         User selectedUser = jlbUsers.getSelectedValue();
         usersListModel.clear();
         User adminUser = PresentationToBusinessInterface.getAdminUser(objectRepository);
-        if (adminUser != null && !adminUser.isHideAdminLogon()) {
+        if (adminUser != null && (!adminUser.isHideAdminLogon() || showHiddenAdmin)) {
             usersListModel.addElement(adminUser);
         }
         ArrayList<User> childUsers = PresentationToBusinessInterface.getChildUsers(objectRepository);
@@ -231,6 +256,7 @@ public class LogonScreen extends JFrame {
             objectRepository.setRes(res);
             setupLanguage(res);
         }
+        showHiddenAdmin = false;
         populateUsersList(true);
         setLocationRelativeTo(null);
         setVisible(visible);

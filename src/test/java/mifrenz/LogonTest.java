@@ -15,6 +15,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import dallaRex.DatabaseWrapper;
 import standins.StandInServers;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Locale;
 
 import javax.mail.internet.MimeMessage;
@@ -27,6 +29,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.pushingpixels.substance.api.SubstanceLookAndFeel;
+import org.pushingpixels.substance.api.skin.SaharaSkin;
 
 public class LogonTest {
 
@@ -46,6 +50,7 @@ public class LogonTest {
         admin.setMifrenzPassword("parentpw");
         admin.setLocaleForDisplay(new Locale("en"));
         UserLogic.addAdminUser(start, admin);
+        SwingUtilities.invokeAndWait(() -> SubstanceLookAndFeel.setSkin(new SaharaSkin()));
     }
 
     @AfterClass
@@ -62,18 +67,48 @@ public class LogonTest {
         });
     }
 
-    private void logOn(int userIndex, String password) throws Exception {
+    private void showLogonScreen() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 logonScreen = new LogonScreen(start);
                 logonScreen.setVisible(true, new Locale("en"));
-                TestSupport.find(logonScreen.getContentPane(), JList.class).setSelectedIndex(userIndex);
-                TestSupport.find(logonScreen.getContentPane(), JPasswordField.class).setText(password);
-                TestSupport.click(logonScreen, "Log on");
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
         });
+    }
+
+    private JList<?> usersList() {
+        return TestSupport.find(logonScreen.getContentPane(), JList.class);
+    }
+
+    private void logOnAsSelected(String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            TestSupport.find(logonScreen.getContentPane(), JPasswordField.class).setText(password);
+            TestSupport.click(logonScreen, "Log on");
+        });
+    }
+
+    private void logOn(int userIndex, String password) throws Exception {
+        showLogonScreen();
+        SwingUtilities.invokeAndWait(() -> usersList().setSelectedIndex(userIndex));
+        logOnAsSelected(password);
+    }
+
+    private static void updateAdmin(boolean hideAdminLogon, int fontRatio) throws Exception {
+        User admin = UserLogic.getAdminUser(start);
+        admin.setHideAdminLogon(hideAdminLogon);
+        admin.setFontRatio(fontRatio);
+        DatabaseWrapper.updateUser(start, admin);
+    }
+
+    private boolean listsTheParent() {
+        for (int i = 0; i < usersList().getModel().getSize(); i++) {
+            if (((User) usersList().getModel().getElementAt(i)).getUserType() == UserType.ADMIN) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -82,6 +117,42 @@ public class LogonTest {
         assertNotNull(TestSupport.showing(ParentForm.class));
         assertFalse(logonScreen.isVisible());
         assertEquals(1, logonScreen.getRunningObjectRepositories().size());
+    }
+
+    @Test
+    public void aHiddenParentIsListedByCtrlAAndLogsOnButIsHiddenAgainAtTheNextShowing() throws Exception {
+        updateAdmin(true, 100);
+        try {
+            showLogonScreen();
+            assertFalse(listsTheParent());
+            final JPasswordField password = TestSupport.find(logonScreen.getContentPane(), JPasswordField.class);
+            SwingUtilities.invokeAndWait(() -> password.dispatchEvent(new KeyEvent(password, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, KeyEvent.CHAR_UNDEFINED)));
+            assertTrue(listsTheParent());
+            logOnAsSelected("parentpw");
+            assertNotNull(TestSupport.showing(ParentForm.class));
+
+            SwingUtilities.invokeAndWait(() -> logonScreen.setVisible(true, new Locale("en")));
+            assertFalse(listsTheParent());
+        } finally {
+            updateAdmin(false, 100);
+        }
+    }
+
+    private float buttonFontSizeAfterLogon(int fontRatio) throws Exception {
+        updateAdmin(false, fontRatio);
+        logOn(0, "parentpw");
+        float size = TestSupport.find(TestSupport.showing(ParentForm.class).getContentPane(), JButton.class).getFont().getSize2D();
+        closeWindows();
+        return size;
+    }
+
+    @Test
+    public void theParentsFontSizeScalesTheWindowsOpenedAtLogonWithoutCompounding() throws Exception {
+        float defaultSize = buttonFontSizeAfterLogon(100);
+        assertEquals(defaultSize * 1.5f, buttonFontSizeAfterLogon(150), 1f);
+        assertEquals(defaultSize * 1.5f, buttonFontSizeAfterLogon(150), 1f);
+        assertEquals(defaultSize, buttonFontSizeAfterLogon(100), 0.01f);
     }
 
     @Test
