@@ -191,7 +191,7 @@ public class EmailLogic {
 					}
 					email.setContact(contact);
 	
-					if (email.isDeleted() == false) {
+					if (email.isDeleted() == deleted) {
 						if (ContactLogic
 								.isThisContactApprovedForChildViewing(contact)) {
 							listToReturn.add(email);
@@ -232,7 +232,7 @@ public class EmailLogic {
 						continue;
 					}
 					
-					if (email.isDeleted() == true) {
+					if (email.isDeleted() != deleted) {
 						continue;
 					}
 	
@@ -281,7 +281,7 @@ public class EmailLogic {
 				if (contact == null) {
 					continue;
 				}
-				if (email.isDeleted() == true) {
+				if (email.isDeleted() != deleted) {
 					continue;
 				}
 	
@@ -317,7 +317,7 @@ public class EmailLogic {
 						continue;
 					}
 	
-					if (email.isDeleted() == true) {
+					if (email.isDeleted() != deleted) {
 						continue;
 					}
 	

@@ -1905,7 +1905,7 @@ public class ImapServerConnection {
 			}
 			is.close();
 			attachment.setAttachmentName(filename);
-			SerialBlob serialBlob = new SerialBlob(bytes);
+			SerialBlob serialBlob = new SerialBlob(java.util.Arrays.copyOf(bytes, offset));
 			bytes = null;
 			attachment.setBinaryData(serialBlob);
 			email.addAttachment(attachment);

@@ -11,6 +11,7 @@ import businessLogic.Attachment;
 import businessLogic.AttachmentLogic;
 import businessLogic.Contact;
 import businessLogic.Email;
+import businessLogic.MailBoxType;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
 import businessLogic.User;
@@ -127,8 +128,10 @@ public class ChildMailTest {
     }
 
     @Test
-    public void anEmailIsTrashedRestoredAndDeleted() throws Exception {
+    public void anEmailIsTrashedRestoredAndDeletedHereAndOnTheImapServer() throws Exception {
         PresentationToBusinessInterface.sendEmailButtonPressed(anna, email(anna, "ben@localhost", "To trash", "Bye"));
+        PresentationToBusinessInterface.processDirtyEmails(anna);
+        int mirrored = anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").size();
         Email sent = find(PresentationToBusinessInterface.getSentEmails(anna), "To trash");
         PresentationToBusinessInterface.trashEmail(anna, sent);
         assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
@@ -139,12 +142,16 @@ public class ChildMailTest {
         PresentationToBusinessInterface.deleteEmail(anna, find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
         assertNull(find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
         assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+        PresentationToBusinessInterface.processDirtyEmails(anna);
+        assertEquals(mirrored - 1, anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").size());
+        assertNull(find(anna.getLocalDbConnection().getLocalEmails(anna, anna.getUser(), MailBoxType.SENTTRASH, true), "To trash"));
     }
 
     @Test
     public void anAttachmentArrivesAndIsSavedToDisk() throws Exception {
-        File picture = new File("drawing.txt");
-        Files.write(picture.toPath(), "my drawing".getBytes());
+        File picture = new File("drawing.bin");
+        byte[] drawing = {0, 1, 2, (byte) 200, (byte) 255, 'm', 'y', ' ', 'd', 'r', 'a', 'w', 'i', 'n', 'g', 10, 13, 0, 7, 99};
+        Files.write(picture.toPath(), drawing);
         Email withAttachment = email(anna, "ben@localhost", "A drawing", "See the attachment");
         withAttachment.addAttachment(AttachmentLogic.createAttachment(picture));
         PresentationToBusinessInterface.sendEmailButtonPressed(anna, withAttachment);
@@ -153,9 +160,9 @@ public class ChildMailTest {
         Email received = find(PresentationToBusinessInterface.getInBoxEmails(ben), "A drawing");
         Attachment attachment = received.getAttachments().get(0);
         assertEquals(ApprovalStatus.APPROVED, attachment.getParentApprovalStatus());
-        File saved = new File("saved-drawing.txt");
+        File saved = new File("saved-drawing.bin");
         PresentationToBusinessInterface.saveAttachmentToDisk(ben, attachment, saved);
-        assertEquals("my drawing", new String(Files.readAllBytes(saved.toPath())));
+        assertArrayEquals(drawing, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
