@@ -752,9 +752,9 @@ public class ComposeEmailForm extends javax.swing.JDialog {
         try {
             ReturnValue returnValue = PresentationToBusinessInterface.saveDraftEmail(this.childObjectRepository, theEmail);
             
-            // Only an OK result shows the confirmation. Any other result closes the dialog
-            // silently.
-            if (returnValue == ReturnValue.OK) {
+            // A new draft (SAVED) and a draft saved again (OK) show the confirmation. Any other
+            // result closes the dialog silently.
+            if (returnValue == ReturnValue.OK || returnValue == ReturnValue.SAVED) {
                 JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "YOUR_EMAIL_HAS_BEEN_SAVED_IN_YOUR_DRAFTS_FOLDER"), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "SAVED"), JOptionPane.INFORMATION_MESSAGE);
             }
         } catch (Exception ex) {

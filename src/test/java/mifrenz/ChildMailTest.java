@@ -117,21 +117,29 @@ public class ChildMailTest {
 
     @Test
     public void aDraftIsSavedAndContinuedLater() throws Exception {
+        int draftsBefore = PresentationToBusinessInterface.getDraftEmails(anna).size();
         Email draft = email(anna, "ben@localhost", "Draft", "First part");
         PresentationToBusinessInterface.saveDraftEmail(anna, draft);
         Email saved = find(PresentationToBusinessInterface.getDraftEmails(anna), "Draft");
         saved.setMessage("First part and the rest");
         PresentationToBusinessInterface.saveDraftEmail(anna, saved);
         ArrayList<Email> drafts = PresentationToBusinessInterface.getDraftEmails(anna);
-        assertEquals(1, drafts.size());
-        assertEquals("First part and the rest", drafts.get(0).getMessage());
+        assertEquals(draftsBefore + 1, drafts.size());
+        assertEquals("First part and the rest", find(drafts, "Draft").getMessage());
+    }
+
+    @Test
+    public void aNewDraftSavedInTheComposeWindowIsConfirmed() throws Exception {
+        ChildForm childForm = openChildForm();
+        TestSupport.answerNextDialog("Ok");
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm), "Save"));
+        assertEquals("Your email has been saved in your drafts folder", TestSupport.answeredMessage);
     }
 
     @Test
     public void anEmailIsTrashedRestoredAndDeletedHereAndOnTheImapServer() throws Exception {
         PresentationToBusinessInterface.sendEmailButtonPressed(anna, email(anna, "ben@localhost", "To trash", "Bye"));
         PresentationToBusinessInterface.processDirtyEmails(anna);
-        int mirrored = anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").size();
         Email sent = find(PresentationToBusinessInterface.getSentEmails(anna), "To trash");
         PresentationToBusinessInterface.trashEmail(anna, sent);
         assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
@@ -139,11 +147,13 @@ public class ChildMailTest {
         PresentationToBusinessInterface.unTrashEmail(anna, trashed);
         assertNotNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
         PresentationToBusinessInterface.trashEmail(anna, find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
-        PresentationToBusinessInterface.deleteEmail(anna, find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
+        Email toDelete = find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash");
+        assertTrue(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) toDelete.getImapUid()));
+        PresentationToBusinessInterface.deleteEmail(anna, toDelete);
         assertNull(find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
         assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
         PresentationToBusinessInterface.processDirtyEmails(anna);
-        assertEquals(mirrored - 1, anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").size());
+        assertFalse(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) toDelete.getImapUid()));
         assertNull(find(anna.getLocalDbConnection().getLocalEmails(anna, anna.getUser(), MailBoxType.SENTTRASH, true), "To trash"));
     }
 
@@ -174,21 +184,24 @@ public class ChildMailTest {
         assertNotEquals(ApprovalStatus.APPROVED, stranger.getParentApprovalStatus());
     }
 
-    @Test
-    public void sendingWithAnEmptySubjectIsRefused() throws Exception {
-        final LogonScreen[] logonScreen = new LogonScreen[1];
+    static ChildForm openChildForm() throws Exception {
         final ChildForm[] childForm = new ChildForm[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                logonScreen[0] = new LogonScreen(start);
-                childForm[0] = new ChildForm(anna, logonScreen[0]);
+                childForm[0] = new ChildForm(anna, new LogonScreen(start));
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
         });
+        return childForm[0];
+    }
+
+    @Test
+    public void sendingWithAnEmptySubjectIsRefused() throws Exception {
+        ChildForm childForm = openChildForm();
         int sentBefore = PresentationToBusinessInterface.getSentEmails(anna).size();
         TestSupport.answerNextDialog("Ok");
-        SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm[0]), "Send"));
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm), "Send"));
         assertEquals(sentBefore, PresentationToBusinessInterface.getSentEmails(anna).size());
     }
 }

@@ -91,8 +91,12 @@ public class TestSupport {
         return null;
     }
 
+    /** The message of the dialog that answerNextDialog answered last. */
+    public static volatile Object answeredMessage;
+
     /** Presses the button with this text in the next dialog that shows (a JOptionPane). */
     public static void answerNextDialog(final String buttonText) {
+        answeredMessage = null;
         new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 try {
@@ -101,6 +105,7 @@ public class TestSupport {
                     if (dialog != null) {
                         for (javax.swing.JButton button : buttons(dialog.getContentPane())) {
                             if (button.getText().equalsIgnoreCase(buttonText)) {
+                                answeredMessage = find(dialog.getContentPane(), javax.swing.JOptionPane.class).getMessage();
                                 javax.swing.SwingUtilities.invokeLater(button::doClick);
                                 return;
                             }
