@@ -620,6 +620,13 @@ public class ChildForm extends JFrame {
             newEmailArrived = true;
             return super.doInBackground();
         }
+
+        @Override
+        protected void done() {
+            super.done();
+            // the jokes have just been fetched from the joke server
+            showJokeOfTheDay();
+        }
     }
 
     /**

@@ -130,7 +130,7 @@ public class ChildMailTest {
 
     @Test
     public void aNewDraftSavedInTheComposeWindowIsConfirmed() throws Exception {
-        ChildForm childForm = openChildForm();
+        ChildForm childForm = openChildForm(anna);
         TestSupport.answerNextDialog("Ok");
         SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm), "Save"));
         assertEquals("Your email has been saved in your drafts folder", TestSupport.answeredMessage);
@@ -184,11 +184,11 @@ public class ChildMailTest {
         assertNotEquals(ApprovalStatus.APPROVED, stranger.getParentApprovalStatus());
     }
 
-    static ChildForm openChildForm() throws Exception {
+    static ChildForm openChildForm(ObjectRepository child) throws Exception {
         final ChildForm[] childForm = new ChildForm[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                childForm[0] = new ChildForm(anna, new LogonScreen(start));
+                childForm[0] = new ChildForm(child, new LogonScreen(start));
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }
@@ -198,7 +198,7 @@ public class ChildMailTest {
 
     @Test
     public void sendingWithAnEmptySubjectIsRefused() throws Exception {
-        ChildForm childForm = openChildForm();
+        ChildForm childForm = openChildForm(anna);
         int sentBefore = PresentationToBusinessInterface.getSentEmails(anna).size();
         TestSupport.answerNextDialog("Ok");
         SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm), "Send"));

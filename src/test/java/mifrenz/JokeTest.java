@@ -2,6 +2,7 @@ package mifrenz;
 
 import static org.junit.Assert.*;
 
+import bririNo.ChildForm;
 import bririNo.PresentationToBusinessInterface;
 import businessLogic.Email;
 import businessLogic.Joke;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+
+import javax.swing.JLabel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,6 +123,15 @@ public class JokeTest {
         assertNotNull(jokeOfTheDay);
         assertEquals(jokeOfTheDay.getJokeUUID(), PresentationToBusinessInterface.getJokeOfTheDay(ben).getJokeUUID());
         assertNotNull(find(PresentationToBusinessInterface.getJokesForDisplay(ben), jokeOfTheDay.getJokeTitle()));
+    }
+
+    @Test
+    public void theJokeOfTheDayShowsAtTheChildsFirstLogon() throws Exception {
+        ObjectRepository cara = childWithFriend("Cara", "cara@localhost", "Anna", "anna@localhost");
+        cara.getUser().setEnableJokeOfTheDay(true);
+        ChildForm childForm = ChildMailTest.openChildForm(cara);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.all(childForm.getContentPane()).stream().anyMatch(component ->
+                component instanceof JLabel && component.isVisible() && ((JLabel) component).getText().startsWith("Joke of the day"))));
     }
 
     @Test
