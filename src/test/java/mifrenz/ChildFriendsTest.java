@@ -80,8 +80,10 @@ public class ChildFriendsTest {
     @Test
     public void aFriendRequestWithoutAnEmailIsRefusedAndAFullOneIsApprovedByTheParentsYes() throws Exception {
         askForFriend("Cleo", "Friend", "");
+        assertEquals("Please enter your friend's first name, last name and email address", TestSupport.answeredMessage);
         assertNull(PresentationToBusinessInterface.getContact(anna, "cleo@localhost"));
         askForFriend("Cleo", "Friend", "cleo@localhost");
+        assertEquals("Your parent has been asked to approve your new friend", TestSupport.answeredMessage);
         assertEquals(ApprovalStatus.PENDING, PresentationToBusinessInterface.getContact(anna, "cleo@localhost").getParentApprovalStatus());
 
         parentAnswers("cleo@localhost", "YES");
@@ -102,6 +104,19 @@ public class ChildFriendsTest {
             told |= contact.getContactEmailAddress().equals("dan@localhost");
         }
         assertTrue(told);
+
+        // a stranger's friend request that the parent approves
+        GreenMailUtil.sendTextEmail("anna@localhost", "eve@localhost", "Hello", "Be my friend", greenMail.getSmtps().getServerSetup());
+        PresentationToBusinessInterface.processRemoteInBox(anna);
+        parentAnswers("eve@localhost", "YES");
+        // the child window tells of both at the start
+        TestSupport.answerNextDialog("OK");
+        ChildMailTest.openChildForm(anna);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.answeredMessage != null));
+        assertTrue(TestSupport.answeredMessage.toString().startsWith("Your parent has said no to this friend: Dan Stranger"));
+        TestSupport.answerNextDialog("Yes");
+        assertTrue(TestSupport.waitFor(() -> TestSupport.answeredMessage != null));
+        assertTrue(TestSupport.answeredMessage.toString().startsWith("Do you want this person as a friend?"));
     }
 
     @Test
