@@ -183,6 +183,12 @@ public class LiteracyDataForm extends JFrame {
         int index = jcboChildren.getSelectedIndex();
         if (index >= 0) {
             PresentationToBusinessInterface.resetLiteracyLevel(adminObjectRepository, childUsers.get(index).getUserID());
+            try {
+                // the parent window's children are read again, so their settings show the first level
+                adminObjectRepository.getParentWindow().getLogonScreen().createChildObjectRepositories();
+            } catch (Exception ex) {
+                adminObjectRepository.getLogger().log(Level.SEVERE, "error", ex);
+            }
         }
     }
 }

@@ -3,9 +3,11 @@ package mifrenz;
 import static org.junit.Assert.*;
 
 import bririNo.ChildForm;
+import bririNo.CreateEditChildWindow;
 import bririNo.LiteracyDataForm;
 import bririNo.LiteracyForm;
 import bririNo.LogonScreen;
+import bririNo.ParentForm;
 import bririNo.PresentationToBusinessInterface;
 import bririNo.WordProcessor;
 import businessLogic.ObjectRepository;
@@ -17,6 +19,7 @@ import dallaRex.ParseMail;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -91,7 +94,27 @@ public class WordsOfTheDayTest {
         assertEquals(2, ben.getUser().getLiteracyLevel());
         assertEquals("Word of the day: gigantic", wordButton(childForm));
 
-        PresentationToBusinessInterface.resetLiteracyLevel(admin, ben.getUser().getUserID());
+        // the parent starts Ben again in the words of the day window, then saves his settings unchanged
+        final ObjectRepository[] benAtTheParent = new ObjectRepository[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                LogonScreen logonScreen = new LogonScreen(start);
+                ParentForm parentForm = new ParentForm(admin, false, admin.getRes(), logonScreen);
+                admin.setParentWindow(parentForm);
+                LiteracyDataForm literacyDataForm = new LiteracyDataForm(admin);
+                TestSupport.find(literacyDataForm.getContentPane(), JComboBox.class).setSelectedItem("Ben");
+                TestSupport.click(literacyDataForm, "Start again at the first level");
+                for (ObjectRepository child : logonScreen.getChildObjectRepositories()) {
+                    if (child.getUser().getUserID() == ben.getUser().getUserID()) {
+                        benAtTheParent[0] = child;
+                    }
+                }
+                assertEquals(1, benAtTheParent[0].getUser().getLiteracyLevel());
+                TestSupport.click(new CreateEditChildWindow(parentForm, true, admin, false, benAtTheParent[0], admin.getRes()), "Save");
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
         ObjectRepository nextLogon = TestSupport.repositoryFor(start, DatabaseWrapper.getUser(start, ben.getUser().getUserID()));
         assertEquals(1, nextLogon.getUser().getLiteracyLevel());
         assertEquals("happy", new WordProcessor().processWord(nextLogon, 1).getWord());
