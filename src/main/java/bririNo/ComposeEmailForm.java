@@ -713,13 +713,13 @@ public class ComposeEmailForm extends javax.swing.JDialog {
             
             for (String misspeltWord : misspeltWords) {
                  
-                // indexOf finds only the first occurrence. A word misspelt several times is
-                // coloured at its first place only.
-                int startPositionOfMisspeltWord = docText.indexOf(misspeltWord);
-                
-                // With replace set to true, the red style replaces all character attributes over
-                // the word's length instead of being merged with them.
-                styledDocument.setCharacterAttributes(startPositionOfMisspeltWord, misspeltWord.length(), styleRed, true);
+                // Every occurrence of the word standing as a whole word, not inside another word.
+                java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(?U)\\b" + java.util.regex.Pattern.quote(misspeltWord) + "\\b").matcher(docText);
+                while (matcher.find()) {
+                    // With replace set to true, the red style replaces all character attributes over
+                    // the word's length instead of being merged with them.
+                    styledDocument.setCharacterAttributes(matcher.start(), misspeltWord.length(), styleRed, true);
+                }
             }  
             
         } catch (BadLocationException ex) {
@@ -1004,7 +1004,7 @@ public class ComposeEmailForm extends javax.swing.JDialog {
             
             if (wordToCheckUnderCursor != null){
 
-                PresentationToBusinessInterface.mouseClicked(this.childObjectRepository, dictionary, jtpEmailMessage, styledDocumentMessage, wordToCheckUnderCursor, styleRed, defaultStyle);
+                PresentationToBusinessInterface.mouseClicked(this.childObjectRepository, this.customDictionary, dictionary, jtpEmailMessage, styledDocumentMessage, wordToCheckUnderCursor, styleRed, defaultStyle);
             }
         } else {
             wordToCheckUnderCursor = PresentationToBusinessInterface.doSpellCheck(this.childObjectRepository, this.customDictionary, this.dictionary, jtpEmailMessage, defaultStyle);

@@ -1870,11 +1870,11 @@ public class PresentationToBusinessInterface{
         return SpellLogic.doSpellCheck(objectRepository, customDictionary, dictionary, jtpText, defaultStyle);
     }
 
-    public static void mouseClicked(ObjectRepository objectRepository, Hunspell.Dictionary dictionary,
+    public static void mouseClicked(ObjectRepository objectRepository, Set<String> customDictionary, Hunspell.Dictionary dictionary,
                                     JTextPane jtpText, StyledDocument styledDocument,
                                     WordToCheck wordToCheckUnderCursor, Style styleRed, Style styleNormal){
         // This call is not wrapped, so exceptions reach the caller.
-        SpellLogic.mouseClicked(objectRepository, dictionary, jtpText, styledDocument, wordToCheckUnderCursor,
+        SpellLogic.mouseClicked(objectRepository, customDictionary, dictionary, jtpText, styledDocument, wordToCheckUnderCursor,
                 styleRed, styleNormal);
     }
 

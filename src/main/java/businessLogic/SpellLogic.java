@@ -482,15 +482,17 @@ public class SpellLogic {
         return dest.toString();
     }
 
-    public static void mouseClicked(ObjectRepository objectRepository, Hunspell.Dictionary dictionary, JTextPane jtpText, StyledDocument styledDocument, WordToCheck wordToCheckUnderCursor, Style styleRed, Style styleNormal) {
+    public static void mouseClicked(ObjectRepository objectRepository, Set<String> customDictionary, Hunspell.Dictionary dictionary, JTextPane jtpText, StyledDocument styledDocument, WordToCheck wordToCheckUnderCursor, Style styleRed, Style styleNormal) {
         if (wordToCheckUnderCursor != null) {
             int positionOfCursor = jtpText.getCaretPosition();
             // Rechecks the word once the caret has moved outside its letters, so a word that was
             // edited in the middle gets styled. The dictionary is used directly here, so off a Mac
-            // it must not be null. The custom dictionary is not consulted on this path.
+            // it must not be null. A word in the user's custom dictionary is spelt right.
             if (positionOfCursor < wordToCheckUnderCursor.getPositionOfFirstLetter() || positionOfCursor > wordToCheckUnderCursor.getPositionOfLastLetter()) {
 
-                if (isMac()) {
+                if (customDictionary.contains(wordToCheckUnderCursor.getTheWordWithOutPunctuation())) {
+                    setTextNormal(wordToCheckUnderCursor, styledDocument, styleNormal);
+                } else if (isMac()) {
                     if (googleSaysMisspelled(objectRepository, wordToCheckUnderCursor.getTheWordWithOutPunctuation())) {
                         setTextMisspelt(wordToCheckUnderCursor, styledDocument, styleRed);
                     } else {

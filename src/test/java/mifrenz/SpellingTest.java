@@ -13,6 +13,7 @@ import businessLogic.UserLogic;
 import businessLogic.WordToCheck;
 import dallaRex.DatabaseWrapper;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -26,6 +27,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,13 +82,11 @@ public class SpellingTest {
         return null;
     }
 
-    @Test
-    public void aMisspeltWordIsFoundAndTheRightClickMenuReplacesItWithASuggestion() throws Exception {
-        ObjectRepository anna = child("Anna", new Locale("en", "US"));
+    static ComposeEmailForm compose(ObjectRepository child) throws Exception {
         final ComposeEmailForm[] compose = new ComposeEmailForm[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                ChildForm childForm = new ChildForm(anna, new LogonScreen(start));
+                ChildForm childForm = new ChildForm(child, new LogonScreen(start));
                 assertNotNull(childForm.getDictionary());
                 compose[0] = new ComposeEmailForm(childForm);
                 compose[0].makeVisible();
@@ -94,6 +94,48 @@ public class SpellingTest {
                 throw new RuntimeException(ex);
             }
         });
+        return compose[0];
+    }
+
+    /** The text with every character that is not red as _. */
+    static String redText(JTextPane pane) throws Exception {
+        StringBuilder red = new StringBuilder(pane.getDocument().getText(0, pane.getDocument().getLength()));
+        for (int i = 0; i < red.length(); i++) {
+            if (!Color.red.equals(StyleConstants.getForeground(pane.getStyledDocument().getCharacterElement(i).getAttributes()))) {
+                red.setCharAt(i, '_');
+            }
+        }
+        return red.toString();
+    }
+
+    @Test
+    public void theSpellCheckButtonColoursEveryWholeMisspeltWordAndAClickAwayLeavesACustomWordUnmarked() throws Exception {
+        ObjectRepository dora = child("Dora", new Locale("en", "US"));
+        PresentationToBusinessInterface.addCustomDictionaryWord(dora, "Zorblat");
+        ComposeEmailForm compose = compose(dora);
+        JTextPane message = messagePane(compose);
+        SwingUtilities.invokeAndWait(() -> {
+            message.setText("My mother went ther. My kiten. The kiten");
+            TestSupport.click(compose, "Spell check");
+        });
+        assertEquals("_______________ther_____kiten______kiten", redText(message));
+
+        // the caret inside the custom word, then a click elsewhere
+        SwingUtilities.invokeAndWait(() -> {
+            message.setText("Zorblat says hi");
+            message.setCaretPosition(3);
+            message.dispatchEvent(new java.awt.event.KeyEvent(message, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    java.awt.event.KeyEvent.VK_RIGHT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+            message.setCaretPosition(12);
+            message.dispatchEvent(new MouseEvent(message, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals("_______________", redText(message));
+    }
+
+    @Test
+    public void aMisspeltWordIsFoundAndTheRightClickMenuReplacesItWithASuggestion() throws Exception {
+        ObjectRepository anna = child("Anna", new Locale("en", "US"));
+        final ComposeEmailForm[] compose = {compose(anna)};
         JTextPane message = messagePane(compose[0]);
         // typed as the child types: the word is checked, and marked red, when the space after it is typed
         SwingUtilities.invokeAndWait(() -> {
