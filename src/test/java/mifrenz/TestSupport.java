@@ -105,7 +105,8 @@ public class TestSupport {
                     if (dialog != null) {
                         for (javax.swing.JButton button : buttons(dialog.getContentPane())) {
                             if (button.getText().equalsIgnoreCase(buttonText)) {
-                                answeredMessage = find(dialog.getContentPane(), javax.swing.JOptionPane.class).getMessage();
+                                javax.swing.JOptionPane optionPane = find(dialog.getContentPane(), javax.swing.JOptionPane.class);
+                                answeredMessage = optionPane == null ? null : optionPane.getMessage();
                                 javax.swing.SwingUtilities.invokeLater(button::doClick);
                                 return;
                             }
