@@ -471,6 +471,8 @@ public class ChildForm extends JFrame {
         if (email == null) {
             return;
         }
+        // the email as stored: the background sync may have mirrored it anew since the list was shown
+        email = PresentationToBusinessInterface.getEmail(childObjectRepository, email.getEmailUUID());
         if (change == 1) {
             emailController.trashEmail(email, childObjectRepository);
         } else if (change == 2) {

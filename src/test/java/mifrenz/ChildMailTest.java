@@ -11,7 +11,6 @@ import businessLogic.Attachment;
 import businessLogic.AttachmentLogic;
 import businessLogic.Contact;
 import businessLogic.Email;
-import businessLogic.MailBoxType;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
 import businessLogic.User;
@@ -136,25 +135,49 @@ public class ChildMailTest {
         assertEquals("Your email has been saved in your drafts folder", TestSupport.answeredMessage);
     }
 
+    /** Selects the email with this subject in the child window's list. */
+    static void select(ChildForm childForm, String subject) {
+        javax.swing.JTable emails = TestSupport.find(childForm.getContentPane(), javax.swing.JTable.class);
+        for (int row = 0; row < emails.getRowCount(); row++) {
+            if (subject.equals(emails.getValueAt(row, 1))) {
+                emails.setRowSelectionInterval(row, row);
+            }
+        }
+    }
+
     @Test
     public void anEmailIsTrashedRestoredAndDeletedHereAndOnTheImapServer() throws Exception {
         PresentationToBusinessInterface.sendEmailButtonPressed(anna, email(anna, "ben@localhost", "To trash", "Bye"));
         PresentationToBusinessInterface.processDirtyEmails(anna);
-        Email sent = find(PresentationToBusinessInterface.getSentEmails(anna), "To trash");
-        PresentationToBusinessInterface.trashEmail(anna, sent);
+        ChildForm childForm = openChildForm(anna);
+        // the start-up sync ends by showing the in box anew
+        javax.swing.table.TableModel shownFirst = TestSupport.find(childForm.getContentPane(), javax.swing.JTable.class).getModel();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(childForm.getContentPane(), javax.swing.JTable.class).getModel() != shownFirst));
+        SwingUtilities.invokeAndWait(() -> {
+            TestSupport.click(childForm, "Sent box");
+            select(childForm, "To trash");
+            TestSupport.click(childForm, "Move to trash");
+            TestSupport.click(childForm, "Trash");
+            select(childForm, "To trash");
+            TestSupport.click(childForm, "Restore");
+            TestSupport.click(childForm, "Sent box");
+            select(childForm, "To trash");
+            TestSupport.click(childForm, "Move to trash");
+            TestSupport.click(childForm, "Trash");
+            select(childForm, "To trash");
+        });
         assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
         Email trashed = find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash");
-        PresentationToBusinessInterface.unTrashEmail(anna, trashed);
-        assertNotNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
-        PresentationToBusinessInterface.trashEmail(anna, find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
-        Email toDelete = find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash");
-        assertTrue(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) toDelete.getImapUid()));
-        PresentationToBusinessInterface.deleteEmail(anna, toDelete);
-        assertNull(find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
-        assertNull(find(PresentationToBusinessInterface.getSentEmails(anna), "To trash"));
+        // the sync mirrors the move to the trash anew while the trash is shown
         PresentationToBusinessInterface.processDirtyEmails(anna);
-        assertFalse(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) toDelete.getImapUid()));
-        assertNull(find(anna.getLocalDbConnection().getLocalEmails(anna, anna.getUser(), MailBoxType.SENTTRASH, true), "To trash"));
+        long mirrored = PresentationToBusinessInterface.getEmail(anna, trashed.getEmailUUID()).getImapUid();
+        assertTrue(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) mirrored));
+
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(childForm, "Delete for ever"));
+        assertNull(find(PresentationToBusinessInterface.getTrashEmails(anna), "To trash"));
+        PresentationToBusinessInterface.processDirtyEmails(anna);
+        assertFalse(anna.getImapServerConnection().fetchUIDs("INBOX.MIFRENZ_EMAIL").contains((int) mirrored));
+        assertNull(PresentationToBusinessInterface.getEmail(anna, trashed.getEmailUUID()));
     }
 
     @Test
