@@ -53,6 +53,9 @@ public class StandInServers {
             new ServerSetup(smtpsPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
         greenMail.getManagers().getUserManager().setAuthRequired(false);
         greenMail.start();
+        // a mail server keeps an idle IMAP connection for 30 minutes (GreenMail: 30 seconds), so the
+        // program's connection lasts from one sync to the next
+        greenMail.getImaps().setClientSocketTimeout(30 * 60 * 1000);
         return greenMail;
     }
 
