@@ -101,6 +101,7 @@ public class ChildForm extends JFrame {
 
     public ChildForm(ObjectRepository childObjectRepository, LogonScreen logonScreen) {
         this.childObjectRepository = childObjectRepository;
+        childObjectRepository.setKeepRunning(true);
         this.logonScreen = logonScreen;
         this.childResourceBundle = childObjectRepository.getRes();
         this.emailController = new EmailController(childObjectRepository);
@@ -661,6 +662,7 @@ public class ChildForm extends JFrame {
      */
     private void doClosing() {
         keepRunning = false;
+        childObjectRepository.setKeepRunning(false);
         backgroundTimer.stop();
         setVisible(false);
         setCursor(new Cursor(Cursor.WAIT_CURSOR));

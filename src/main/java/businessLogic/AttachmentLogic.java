@@ -138,7 +138,7 @@ public class AttachmentLogic {
 			Contact        referredToContact       = ContactLogic.getReferredToContactFromMessage(objectRepository, attachmentRequestEmail);
 			ApprovalStatus attachmentApprovalStatus = didAdminApproveAttachment(objectRepository, attachmentRequestEmail);
 
-			if (referredToContact != null) {
+			if (referredToContact != null && referredToAttachment != null) {
 				switch (attachmentApprovalStatus) {
 				case DECLINED:
 					referredToAttachment.setParentApprovalStatus(ApprovalStatus.DECLINED);
@@ -165,12 +165,13 @@ public class AttachmentLogic {
 					break;
 				}	
 			} else {
-				//no contact could be found for this email, so mark it as an error email
+				//no contact or attachment could be found for this email, so mark it as an error email
 				attachmentRequestEmail.setErrorEmail(true);				
 			}
 
 			//Add the attachment to the list of things to update
-			attachmentsToUpdate.add(referredToAttachment);
+			if (referredToAttachment != null)
+				attachmentsToUpdate.add(referredToAttachment);
 			
 			//Set the status of this attachment application admin email as read
 			attachmentRequestEmail.setRead(true);
@@ -239,6 +240,8 @@ public class AttachmentLogic {
 				break;
 			}
 		}
+		if (UUIDStr == null)
+			return null;
 		UUIDStr = UUIDStr.trim();
 		UUID attachmentUUID = UUID.fromString(UUIDStr);
 		attachment = DatabaseWrapper.getLocalAttachmentNoBinaryDataByUUID(objectRepository, attachmentUUID);

@@ -2,7 +2,7 @@ package businessLogic;
 
 import java.util.UUID;
 
-public class Contact {
+public class Contact implements Cloneable {
 
 	private UUID contactUUID;
 	private boolean dirty;

@@ -630,7 +630,7 @@ public class ContactLogic
    public static boolean isThisAnAdminEmailAddress(ObjectRepository objectRepository,String addressToCheck) throws Exception
    {
       String adminEmailAddress=UserLogic.getAdminEmailAddress(objectRepository);
-      if(adminEmailAddress.matches(addressToCheck))
+      if(adminEmailAddress.equals(addressToCheck))
          return true;
       else
          return false;
@@ -662,7 +662,7 @@ public class ContactLogic
  */
    public static ReturnValue approveContact(Contact contactToApprove,ObjectRepository objectRepository) throws Exception
    {
-      contactToApprove.setParentApprovalStatus(ApprovalStatus.APPROVED);
+      contactToApprove.setParentApprovalStatus(ApprovalStatus.APPROVEDCHECKATTACHMENT);
       ArrayList<Contact> contactToApproveList=new ArrayList<Contact>();
       contactToApproveList.add(contactToApprove);
       return updateContacts(objectRepository, contactToApproveList);
@@ -919,7 +919,7 @@ public class ContactLogic
           String emailAddressLowercase=contactEmailAddress.toLowerCase().trim();
           contactAddressLowercase=contactAddressLowercase.replaceAll("\\+", "plus");
           emailAddressLowercase=emailAddressLowercase.replaceAll("\\+", "plus");
-          boolean matches=contactAddressLowercase.matches(emailAddressLowercase);
+          boolean matches=contactAddressLowercase.equals(emailAddressLowercase);
           if(matches)
           {
              if(contact!=null)
@@ -974,7 +974,7 @@ public class ContactLogic
              //If an old email address is given, just return the first admin contact
              if(oldEmailAddress==null)
              {
-                 if(adminEmailAddress.matches(contact.getContactEmailAddress()))
+                 if(adminEmailAddress.equals(contact.getContactEmailAddress()))
                     return contact;
              }
              else
@@ -1011,7 +1011,7 @@ public class ContactLogic
       if(contact.getContactType()==ContactType.ADMIN)
       {
         String adminEmailAddress=UserLogic.getAdminEmailAddress(childObjectRepository);
-        if(adminEmailAddress.matches(contact.getContactEmailAddress()))
+        if(adminEmailAddress.equals(contact.getContactEmailAddress()))
            return true;
         else
            return false;
@@ -1456,7 +1456,7 @@ public class ContactLogic
     * Method that gets back a <code> Contact </code> unique id from
     * a message and returns the contact.
     * Inputs: <code> Email</code> with a contactID in the message
-    * Returns: <code> Contact</code> object.
+    * Returns: <code> Contact</code> object, or null if the message holds no valid contact id.
 	 * @throws java.lang.Exception
     */
     public static Contact getReferredToContactFromMessage(ObjectRepository objectRepository,
@@ -1483,9 +1483,18 @@ public class ContactLogic
             break;
          }
       }
+      if(UUIDStr==null)
+         return null;
       {
          UUIDStr = UUIDStr.trim();
-         contact=getContactByUUID(objectRepository, UUID.fromString(UUIDStr));
+         try
+         {
+            contact=getContactByUUID(objectRepository, UUID.fromString(UUIDStr));
+         }
+         catch(IllegalArgumentException malformedUUID)
+         {
+            contact=null;
+         }
          return contact;
       }
     }

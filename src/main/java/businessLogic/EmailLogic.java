@@ -491,6 +491,9 @@ public class EmailLogic {
 						/** A LICENSE KEY FROM SOMEONE NOT IN THE CONTACTS **/
 						licenseKeyEmails.add(email);
 
+					} else {
+						/** A CONTACT REQUEST FROM A STRANGER **/
+						emailsFromUnknowns.add(email);
 					}
 
 				} 
@@ -940,7 +943,7 @@ public class EmailLogic {
 
 		retVal = DatabaseWrapper.deleteEmails(objectRepository, emailsToDelete);
 
-		return ReturnValue.OK;
+		return retVal;
 	}
 
 	public static ReturnValue trashEmail(ObjectRepository objectRepository,

@@ -89,8 +89,7 @@ public class LiteracyWord {
 		sentence[1]="sentence2";
 		sentence[2]="sentence3";
 				
-		try {
-			OutputStream fout= new FileOutputStream("LiteracyWordsEntered.xml");
+		try (OutputStream fout= new FileOutputStream("LiteracyWordsEntered.xml")) {
 			OutputStream bout= new BufferedOutputStream(fout);
 		    // The writer is UTF-8 to match the encoding named in the XML declaration; changing one
 		    // without the other makes the file misdescribe itself.
@@ -110,8 +109,7 @@ public class LiteracyWord {
 			}	
 			out.write("</words>\r\n");
 			out.flush();  // Don't forget to flush!
-			// Close is only reached when no write throws; an IOException earlier leaves the file
-			// handle open.
+			// An IOException earlier skips this close; the file handle is then closed with fout.
 			out.close();
 		}
 		catch (UnsupportedEncodingException e) {

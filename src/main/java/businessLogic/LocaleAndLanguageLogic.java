@@ -181,10 +181,10 @@ public class LocaleAndLanguageLogic {
         Comparator<Locale> localeComparator = new Comparator<Locale>() {
             @Override
             public int compare(Locale l1, Locale l2) {
-                // Null slots compare as equal to everything so the sort does not throw. The
-                // callers drop the nulls after sorting.
+                // Null slots sort last so the order stays consistent. The callers drop the
+                // nulls after sorting.
                 if (l1 == null || l2 == null) {
-                    return 0;
+                    return l1 == null ? (l2 == null ? 0 : 1) : -1;
                 }
                 else {
                     // Order follows the display names in the current default locale. Since the
@@ -466,7 +466,7 @@ public class LocaleAndLanguageLogic {
         if (languageCode.equalsIgnoreCase("lao")){return "lo";}
         if (languageCode.equalsIgnoreCase("lat")){return "la";}
         if (languageCode.equalsIgnoreCase("lav")){return "lv";}
-        if (languageCode.equalsIgnoreCase("lim")){return "ln";}
+        if (languageCode.equalsIgnoreCase("lim")){return "li";}
         if (languageCode.equalsIgnoreCase("lin")){return "ln";}
         if (languageCode.equalsIgnoreCase("lit")){return "lt";}
         if (languageCode.equalsIgnoreCase("ltz")){return "lb";}
@@ -589,9 +589,8 @@ public class LocaleAndLanguageLogic {
     }
 
     public static boolean doesLanguageExist(ObjectRepository objectRepository, Locale finishTranslationLocale) throws Exception {
-        // The check uses the relative "languages" path from convertLocaleToFile, not the
-        // configured languages directory.
-        File newLanguageFile =  convertLocaleToFile(finishTranslationLocale);
+        // The check uses the configured languages directory, where English is the base file.
+        File newLanguageFile =  getLocaleLanguageFile(objectRepository, finishTranslationLocale, true);
         if (newLanguageFile.exists()) {
             return true;
         }

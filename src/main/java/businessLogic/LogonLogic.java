@@ -85,10 +85,11 @@ public class LogonLogic {
 			public void run() {
 				try {
 					SubstanceLookAndFeel.setSkin(new SaharaSkin());
-						// Failures while building this window are swallowed, so nothing is shown
-						// and nothing is printed.
+						// Failures while building this window are printed and shown to the user.
 						createAndShowParentGUI();
 				}catch (Exception e) {
+					System.out.println(e);
+					JOptionPane.showMessageDialog(null, "Sorry, Mifrenz can not run", "Error", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 		});

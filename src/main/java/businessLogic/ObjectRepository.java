@@ -39,10 +39,9 @@ public class ObjectRepository {
 	private Logger logger;
 	private PropertyResourceBundle res = null;
 	/**
-	 * Static, so a later initializeLogger replaces the handler for all repositories and
-	 * closeLogger closes only the latest one.
+	 * Each repository has its own handler, which closeLogger closes.
 	 */
-	private static FileHandler fh; 
+	private FileHandler fh; 
 	private String filePath;
 	
 	public ObjectRepository(User user, LocalDbConnection localDbConnection) throws Exception {
@@ -96,6 +95,7 @@ public class ObjectRepository {
 				DatabaseWrapper.setFileOrDirectoryPermissions(logDir);
 			}
 			filePath = DatabaseWrapper.getLogFileDirectory() + File.separator + getErrorLogFileNameString(); 
+			closeLogger();
 			fh = new FileHandler(getFilePath());  
 			File logFile = new File(getFilePath());
 			DatabaseWrapper.setFileOrDirectoryPermissions(logFile);
@@ -231,6 +231,10 @@ public class ObjectRepository {
 	
 	public boolean isKeepRunning() {
 		return keepRunning;
+	}
+
+	public void setKeepRunning(boolean keepRunning) {
+		this.keepRunning = keepRunning;
 	}
 
 	public boolean isSynchingContacts() {

@@ -255,10 +255,9 @@ public class User implements Serializable, Comparable, Cloneable {
 
 	public int hashCode() {
 
-		// The hash is the sum of the address hash and the password hash. It throws if either value
-		// is null.
-		return getUserEmailAddress().hashCode()
-				+ getMifrenzPassword().hashCode();
+		// The hash is that of the address in lower case, as equals ignores case and the password.
+		// It throws if the address is null.
+		return getUserEmailAddress().toLowerCase().hashCode();
 	}
 
 	public String getLastName() {
@@ -638,8 +637,9 @@ public class User implements Serializable, Comparable, Cloneable {
             
             age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
             // Subtracting one when the birthday has not yet come round this year gives completed
-            // years. For example, a person born on day 200 of 1990 is 33 on day 150 of 2024.
-            if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            // years. For example, a person born on 19 July 1990 is 33 on 29 May 2024.
+            if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }           
         }

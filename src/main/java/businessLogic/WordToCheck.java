@@ -127,7 +127,7 @@ public class WordToCheck {
         boolean hasRed = false;
         //this method checks whether the word is currently misspelt. It is used to enable this class to determine whether it should check the spelling of the word, it does this by looking to see if the text is red. If it's red, then we know that particularly in a situation where the cursor is placed at the start of the word, that the user might have clicked there to fix up the word, and if the text was previously red, then we might as well give the user good feed back and tell them that the word has been fixed.
         //we start at positionOfFirstLetter because if it actually contains punctuation, that wouldn't be counted. And, if they basically fix the word, the entire word should be red
-        for (int i = positionOfFirstLetter; i < positionOfLastLetter; i++) {
+        for (int i = positionOfFirstLetter; i <= positionOfLastLetter; i++) {
             Element element = doc1.getCharacterElement(i);
             MutableAttributeSet curAttr = (MutableAttributeSet) element.getAttributes();
 
