@@ -10,8 +10,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The SSL socket factory named in the security property "ssl.SocketFactory.provider" when a user
- * chooses to skip verifying the mail server's certificate: it trusts every certificate.
+ * The SSL socket factory named as a mail session's socket factory class when a user chooses to
+ * skip verifying the mail server's certificate: it trusts every certificate.
  */
 public class DummySSLSocketFactory extends SSLSocketFactory {
 

@@ -16,6 +16,7 @@ import businessLogic.MailBoxType;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
 import businessLogic.User;
+import businessLogic.UserLogic;
 
 import com.stibocatalog.hunspell.Hunspell;
 
@@ -422,7 +423,7 @@ public class DatabaseWrapper
     public static boolean testUserEmailAccountConnection(ObjectRepository adminObjectRepository, User userToTest) throws Exception
     {
         boolean retVal = false;
-        retVal = testUserEmailAccountConnection(adminObjectRepository, userToTest);
+        retVal = UserLogic.testInComingConnection(adminObjectRepository, userToTest) && UserLogic.testOutGoingConnection(adminObjectRepository, userToTest);
         return retVal;
     }
 
@@ -482,7 +483,7 @@ public class DatabaseWrapper
             return null;
         }
 
-        if (userWishingToLogon.getMifrenzPassword().equalsIgnoreCase(user.getMifrenzPassword()))
+        if (userWishingToLogon.getMifrenzPassword().equals(user.getMifrenzPassword()))
         {
             return user;
         }
@@ -790,8 +791,10 @@ public class DatabaseWrapper
                                     }
                                 }
                             }
-                            localContact.setImapUid(fullRemoteContact.getImapUid());
-                            objectRepository.getLocalDbConnection().updateLocalContact(objectRepository, localContact);
+                            else {
+                                localContact.setImapUid(fullRemoteContact.getImapUid());
+                                objectRepository.getLocalDbConnection().updateLocalContact(objectRepository, localContact);
+                            }
                         }
                     }
                 }
@@ -1729,7 +1732,7 @@ public class DatabaseWrapper
         }
 
         Date date = dateToConvert.getTime();
-        String format = "yyyy-MM-dd hh:mm:ss";
+        String format = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         String dateInStringFormat = simpleDateFormat.format(date);
 
@@ -1752,7 +1755,7 @@ public class DatabaseWrapper
         {
             return null;
         }
-        String format = "yyyy-MM-dd hh:mm:ss";
+        String format = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         Date recoveredDate = simpleDateFormat.parse(theSqlDateString);
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
@@ -2219,7 +2222,7 @@ public class DatabaseWrapper
                     if (isThisALckFile(possibleFileToDelete))
                     {
                         long lastModified = files[i].lastModified();
-                        if ((now - lastModified) > (long) -1109469184)
+                        if ((now - lastModified) > (long) 186 * 24 * 60 * 60 * 1000)
                         {
                             files[i].delete();
                         }

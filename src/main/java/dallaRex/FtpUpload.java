@@ -26,7 +26,7 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
     FileType fileType;
     String userName;
     CreateNewTranslationForm createNewTranslationForm;
-    static FTPClient ftpClient;
+    FTPClient ftpClient;
     ObjectRepository adminObjectRepository;
     PropertyResourceBundle adminResourceBundle;
 
@@ -105,7 +105,7 @@ public class FtpUpload extends SwingWorker <Void, Integer> {
         }
     }
 
-    protected static boolean connect(String userName) {
+    protected boolean connect(String userName) {
 
         try {
             ftpClient = new FTPClient();

@@ -101,8 +101,7 @@ public class ImapServerConnection {
 		Security.addProvider(new Provider());
 
 		if (currentUser.isSkipVerifyingCertificate()) {
-			Security.setProperty("ssl.SocketFactory.provider",
-					"DummySSLSocketFactory");
+			props.put("mail.imaps.socketFactory.class", "DummySSLSocketFactory");
 		}
 
 		props.put("mail.store.protocol", "imaps");
@@ -985,7 +984,7 @@ public class ImapServerConnection {
 		for (Joke remoteJoke : allRemoteJokes){
 			try {
 				if (localJoke.getUser().getUserEmailAddress().equalsIgnoreCase(remoteJoke.getUser().getUserEmailAddress())){
-					if (localJoke.getUser().getUserEmailAddress().equalsIgnoreCase(remoteJoke.getUser().getUserEmailAddress())){
+					if (localJoke.getJokeUUID().equals(remoteJoke.getJokeUUID())){
 						return remoteJoke;
 					}
 				}
@@ -1127,7 +1126,7 @@ public class ImapServerConnection {
 						+ "lastModifiedTime MIFRENZWORDTOKEN " 
 						+ lastModifiedTimeStr + "MIFRENZLINETOKEN" + "\n"
 						+ "contactUUID MIFRENZWORDTOKEN "
-						+ emailToAdd.getContact().getContactUUID() 
+						+ (contact == null ? "NULL" : contact.getContactUUID()) 
 						+ "MIFRENZLINETOKEN" + "\n"
 						+ "MIFRENZLINETOKEN" + "\n"
 						+ "subject MIFRENZWORDTOKEN " 
@@ -1498,7 +1497,7 @@ public class ImapServerConnection {
 		boolean contactRequestBoolean = Boolean.parseBoolean(contactRequest);
 
 		User user = objectRepository.getUser();
-		Contact contact = objectRepository.getLocalDbConnection()
+		Contact contact = contactUUID.equalsIgnoreCase("NULL") ? null : objectRepository.getLocalDbConnection()
 				.getLocalContact(objectRepository, UUID.fromString(contactUUID));
 		Email email = new Email();
 		email.setEmailUUID(UUID.fromString(emailUUID));
@@ -1897,11 +1896,13 @@ public class ImapServerConnection {
         		email.addAttachment(attachment);
 				return email; // attachment is too large
 			}
-			bytes = new byte[length];
+			// the size is the encoded size, or -1 if unknown, so the buffer grows as needed
+			bytes = new byte[Math.max(length, 1024)];
 			is = ((MimeBodyPart) part).getInputStream();
 			int r = 0, offset = 0;
-			while (offset < bytes.length && (r = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+			while ((r = is.read(bytes, offset, bytes.length - offset)) >= 0) {
 				offset += r;
+				if (offset == bytes.length) bytes = java.util.Arrays.copyOf(bytes, bytes.length * 2);
 			}
 			is.close();
 			attachment.setAttachmentName(filename);

@@ -105,7 +105,7 @@ public class ImportFileFromServer extends SwingWorker <Void, Void> {
                 // Write the chunk to the local file.
                 os.write(buffer, 0, bytes);
                 counter += bytes;
-                int progress = 100 * counter / size;
+                int progress = size > 0 ? 100 * counter / size : 0;
                 if (progress > 1) {
                     setProgress(progress);
                 }
@@ -140,9 +140,18 @@ public class ImportFileFromServer extends SwingWorker <Void, Void> {
 
     @Override
     public void done() {
+        // a download that failed or was stopped is not unpacked
+        boolean downloaded = true;
+        try {
+            get();
+        } catch (Exception e) {
+            downloaded = false;
+        }
 
         if (fileType == FileType.DICTIONARY) {
-            UnPackDictionaries.unZip(destinationFile);
+            if (downloaded && createNewTranslationForm.isKeepImportingDictionary()) {
+                UnPackDictionaries.unZip(destinationFile);
+            }
             createNewTranslationForm.setJpbDictionaryImportProgressValue(0);
             createNewTranslationForm.setJbtImportDictionaryFileText(LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminResourceBundle, "IMPORT_THE_SELECTED_DICTIONARY"));
             createNewTranslationForm.updateComboBoxes();

@@ -55,7 +55,10 @@ public class ListFilesUsingFtp {
                 fTPClient.disconnect();
                 return false;
             }
-            fTPClient.login(userName, password);
+            if (!fTPClient.login(userName, password)) {
+                fTPClient.disconnect();
+                return false;
+            }
             return true;
 
     }

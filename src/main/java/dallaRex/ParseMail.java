@@ -27,7 +27,7 @@ public class ParseMail
 
     public void run()
     {
-        String[] word = new String[1000];
+        String[] word = new String[new StringTokenizer(subject, " ,.:;!?").countTokens() + new StringTokenizer(message, " ,.:;!?").countTokens()];
         int userId = childObjectRepository.getUser().getUserID();
         int idx = 0;
 

@@ -20,7 +20,6 @@ import java.util.logging.Level;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
-import javax.activation.FileDataSource;
 import javax.mail.Authenticator;
 import javax.mail.Header;
 import javax.mail.Message;
@@ -34,6 +33,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
+import javax.mail.util.ByteArrayDataSource;
 import javax.sql.rowset.serial.SerialBlob;
 
 public class SendEmailServerConnection {
@@ -49,9 +49,6 @@ public class SendEmailServerConnection {
 		user = objectRepository.getUser();
 		String outGoingPort = new Integer(user.getOutGoingPort()).toString();
 		java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
-		if (user.isSkipVerifyingCertificate()) {
-			java.security.Security.setProperty("ssl.SocketFactory.provider", "DummySSLSocketFactory");
-		}
 		Properties props = new Properties();
 		props.setProperty("mail.transport.protocol", "smtp");
 		props.setProperty("mail.host", user.getOutGoingServer());
@@ -59,12 +56,16 @@ public class SendEmailServerConnection {
 		props.put("mail.smtp.port", outGoingPort);
 		props.put("mail.smtp.socketFactory.port", outGoingPort);
 		props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+		if (user.isSkipVerifyingCertificate()) {
+			props.put("mail.smtp.socketFactory.class", "DummySSLSocketFactory");
+		}
 		props.put("mail.smtp.socketFactory.fallback", "false");
 		props.setProperty("mail.smtp.quitwait", "false");
 		Authenticator auth = new SMTPAuthenticator();
 		session = Session.getInstance(props, auth);
 		Transport transport = session.getTransport();
 		transport.connect();
+		transport.close();
 		return true;
 	}
 
@@ -77,9 +78,6 @@ public class SendEmailServerConnection {
 		user = objectRepository.getUser();
 		String outGoingPort = new Integer(user.getOutGoingPort()).toString();
 		java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
-		if (user.isSkipVerifyingCertificate()) {
-			java.security.Security.setProperty("ssl.SocketFactory.provider", "DummySSLSocketFactory");
-		}
 		Properties props = new Properties();
 		props.setProperty("mail.transport.protocol", "smtp");
 		props.setProperty("mail.host", user.getOutGoingServer());
@@ -87,6 +85,9 @@ public class SendEmailServerConnection {
 		props.put("mail.smtp.port", outGoingPort);
 		props.put("mail.smtp.socketFactory.port", outGoingPort);
 		props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+		if (user.isSkipVerifyingCertificate()) {
+			props.put("mail.smtp.socketFactory.class", "DummySSLSocketFactory");
+		}
 		props.put("mail.smtp.socketFactory.fallback", "false");
 		props.setProperty("mail.smtp.quitwait", "false");
 		Authenticator auth = new SMTPAuthenticator();
@@ -184,13 +185,14 @@ public class SendEmailServerConnection {
 			input.close();
 			output.close();
 			MimeBodyPart attachmentPart = new MimeBodyPart();
-			DataSource source = new FileDataSource(tempFilePathAndName);
+			// the bytes are read now, as the next attachment overwrites the temp file
+			DataSource source = new ByteArrayDataSource(java.nio.file.Files.readAllBytes(targetFile.toPath()), "application/octet-stream");
 
 			attachmentPart.setDataHandler(new DataHandler(source));
 			attachmentPart.setFileName(attachmentToConvert.getAttachmentName());
 			return attachmentPart;
 		} catch (Exception e) {
-			return null;
+			throw new IllegalStateException(e);
 		}
 
 	}
