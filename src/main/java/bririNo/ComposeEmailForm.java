@@ -612,6 +612,12 @@ public class ComposeEmailForm extends javax.swing.JDialog {
             return;
         }
 
+        // check a friend is chosen; a child with no friends is asked to add one
+        if (jcbToContacts.getSelectedIndex() < 0) {
+            JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ADD_A_NEW_FRIEND"), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ERROR"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+
         // check spelling of subject and message
         if (this.childObjectRepository.getUser().isSpellCheck()) {
             ArrayList<String> misspeltWordsInSubject = PresentationToBusinessInterface.checkSpelling(this.childObjectRepository, this.customDictionary, this.dictionary, jtpSubject);
@@ -738,6 +744,12 @@ public class ComposeEmailForm extends javax.swing.JDialog {
             theEmail = new Email();
         }
 
+        // check a friend is chosen; a child with no friends is asked to add one
+        if (jcbToContacts.getSelectedIndex() < 0) {
+            JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ADD_A_NEW_FRIEND"), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ERROR"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+
         // set contact
         theEmail.setContact(allContacts.get(jcbToContacts.getSelectedIndex()));
 
@@ -758,7 +770,10 @@ public class ComposeEmailForm extends javax.swing.JDialog {
                 JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "YOUR_EMAIL_HAS_BEEN_SAVED_IN_YOUR_DRAFTS_FOLDER"), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "SAVED"), JOptionPane.INFORMATION_MESSAGE);
             }
         } catch (Exception ex) {
-            this.childObjectRepository.getLogger().log(Level.SEVERE, "Error");
+            this.childObjectRepository.getLogger().log(Level.SEVERE, "Error", ex);
+            // the dialog stays open with the email, so it is not lost
+            JOptionPane.showMessageDialog(this, ex.toString(), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ERROR"), JOptionPane.ERROR_MESSAGE);
+            return;
         } finally {
             // theEmail is cleared whatever the outcome, so a later save builds a fresh Email.
             theEmail = null;
@@ -807,6 +822,9 @@ public class ComposeEmailForm extends javax.swing.JDialog {
     private void jcbJokesItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jcbJokesItemStateChanged
 
         this.childObjectRepository.getLogger().log(Level.INFO, "ok");
+
+        // A joke image chosen before is attached only while its joke stays selected.
+        jokeAttachment = null;
 
         // Get the index of the selected joke.
         int selectedJokeIndex = jcbJokes.getSelectedIndex();

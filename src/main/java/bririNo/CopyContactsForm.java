@@ -56,7 +56,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     /**
      * Both user combos are filled before the buttons are set. enableDisableButtons reads the user
-     * IDs of both selected repositories, so it needs both selections in place.
+     * IDs of both selected repositories; with no selection the buttons are disabled.
      */
     public void setUp() {
         this.populateSourceUsersListBox();
@@ -384,9 +384,10 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     private void jcbSoucreChildUsersActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jcbSoucreChildUsersActionPerformed
         // Index -1 means nothing is selected, for example while the combo is being cleared and
-        // refilled. In that case a reload is skipped.
+        // refilled. In that case a reload is skipped. The destination is reloaded first, so the
+        // new source list is filtered against it and no unsaved copy vanishes from both lists.
         if (this.jcbSoucreChildUsers.getSelectedIndex() != -1) {
-            this.populateSourceContactsListBox(true);
+            this.populateDestinationContactsListBox(true);
         }
     }//GEN-LAST:event_jcbSoucreChildUsersActionPerformed
 
@@ -458,7 +459,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
      * already in the destination list (matched by email, ignoring case), and minus the destination
      * child's own address. It depends on the destination list being current. That is why the
      * nested call from the destination side ends in cleanUp, which filters again. Exceptions are
-     * swallowed, so a failure here leaves the list partly filled.
+     * logged, and a failure here leaves the list partly filled.
      */
     public void populateSourceContactsListBox(boolean callPopulateDestination) {
         try {
@@ -513,6 +514,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 this.cleanUp();
             }
         } catch (Exception ex) {
+            this.adminObjectRepository.getLogger().log(Level.SEVERE, ex.getMessage());
         }
     }
 
@@ -537,8 +539,8 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     /**
      * This returns true only when both repositories are set and their user IDs are equal, and in
-     * that case it empties both lists. If either repository is null, it returns false and leaves
-     * the lists alone.
+     * that case it empties both lists and disables the buttons. If either repository is null, it
+     * returns false and leaves the lists alone.
      */
     private boolean clearBothListsIfSourceAndDestinationTheSame() {
         boolean retVal = false;
@@ -546,6 +548,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
             if (this.selectedSourceObjectRepository.getUser().getUserID() == this.selectedDestinationObjectRepository.getUser().getUserID()) {
                 this.sourceContactsListModel.clear();
                 this.destinationContactsListModel.clear();
+                this.enableDisableButtons();
                 retVal = true;
             }
         }
@@ -586,6 +589,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 this.cleanUp();
             }
         } catch (Exception ex) {
+            this.adminObjectRepository.getLogger().log(Level.SEVERE, ex.getMessage());
         }
     }
 
@@ -617,7 +621,8 @@ public class CopyContactsForm extends javax.swing.JFrame {
      * loaded.
      */
     private void enableDisableButtons() {
-        if (this.selectedSourceObjectRepository.getUser().getUserID() == this.selectedDestinationObjectRepository.getUser().getUserID()) {
+        if (this.selectedSourceObjectRepository == null || this.selectedDestinationObjectRepository == null
+                || this.selectedSourceObjectRepository.getUser().getUserID() == this.selectedDestinationObjectRepository.getUser().getUserID()) {
             this.jbtCopySelectedContact.setEnabled(false);
             this.jbtCopyAllContacts.setEnabled(false);
             this.jtbSave.setEnabled(false);

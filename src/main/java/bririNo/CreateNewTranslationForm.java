@@ -199,15 +199,6 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
         Collections.sort(mifrenzLanguageLocaleList);
         Collections.sort(mifrenzCountryLocaleList);
 
-        // Only the model built during construction gets this listener. The models that the combo
-        // handlers build later through fillTableModel do not carry it, so edits made in them do
-        // not set dataChanged.
-        tableModel.addTableModelListener(new TableModelListener() {
-            public void tableChanged(TableModelEvent e) {
-                dataChanged = true;
-            }
-        });
-
         jtbTranslationTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Adding the first item to an empty combo selects it and fires an item event. On the
@@ -485,8 +476,13 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
             }
 
             // A new model object is made on every call. Callers must set it on the table again, as
-            // the item handlers do.
+            // the item handlers do. Every model gets the listener, so an edit sets dataChanged.
             tableModel = new MyTableModel(rowData, columnNames);
+            tableModel.addTableModelListener(new TableModelListener() {
+                public void tableChanged(TableModelEvent e) {
+                    dataChanged = true;
+                }
+            });
 
         } catch (Exception e) {
             adminObjectRepository.getLogger().log(Level.SEVERE, e.getMessage());
@@ -1225,6 +1221,10 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
 
     private void jbtSaveActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_jbtSaveActionPerformed
         adminObjectRepository.getLogger().log(Level.INFO, "OK");
+        // a cell still being edited is committed, so its text is saved too
+        if (jtbTranslationTable.isEditing()) {
+            jtbTranslationTable.getCellEditor().stopCellEditing();
+        }
         ReturnValue returnedValue = null;
         MifrenzCountryLocale mifrenzCountryLocale = (MifrenzCountryLocale) jcboCountry
                 .getSelectedItem();
@@ -1413,6 +1413,9 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
     } // GEN-LAST:event_jbtImportTranslationFileActionPerformed
 
     private void jbtShareTranslationFileActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_jbtShareTranslationFileActionPerformed
+        if (jcboTranslationToShare.getSelectedIndex() < 0) {
+            return;
+        }
         FtpUpload ftpFile = null;
         adminObjectRepository.getLogger().log(Level.INFO, "OK");
 
@@ -1454,7 +1457,7 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
                     "STOP"));
 
             // The index maps into languagesToShare because populateDeleteOrExportLocaleCombo added
-            // items in the same order. An empty combo gives -1, and get would throw.
+            // items in the same order. An empty combo returned at the start of this handler.
             int selectedTranslationToShareInt = jcboTranslationToShare.getSelectedIndex();
             Locale selectedLanguageToShare = languagesToShare.get(selectedTranslationToShareInt);
             // The true argument is passed through to getLocaleLanguageFile unchanged, and its
@@ -1483,6 +1486,9 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
 
     private void jbtImportDictionaryFileActionPerformed(java.awt.event.ActionEvent evt) { // GEN-FIRST:event_jbtImportDictionaryFileActionPerformed
 
+        if (jcboDictionariesOnServer.getSelectedIndex() < 0) {
+            return;
+        }
         adminObjectRepository.getLogger().log(Level.INFO, "OK");
         ImportFileFromServer importFileFromServer = null;
 
@@ -1521,8 +1527,7 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
                     adminResourceBundle,
                     "STOP"));
 
-            // This requires a selected entry. With an empty server list the index is -1, and
-            // dictionariesOnServer.get throws.
+            // A dictionary is selected, as the start of this handler checks.
             int selectedLocaleInt = jcboDictionariesOnServer.getSelectedIndex();
             Locale selectedLocale = dictionariesOnServer.get(selectedLocaleInt);
             ReturnValue returnValue = PresentationToBusinessInterface.doesLanguageOrDictionaryFileExistLocally(

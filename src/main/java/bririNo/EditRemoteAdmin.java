@@ -517,7 +517,7 @@ public class EditRemoteAdmin extends javax.swing.JFrame {
             adminObjectRepository.getLogger().log(Level.INFO, "emailAddress.indexOf(@) == -1");
 		  JOptionPane.showMessageDialog(this,
                                           LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminResourceBundle, "PLEASE_ENTER_A_VALID_EMAIL_ADDRESS"),
-                                          LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminResourceBundle, "INVALID_LAST_NAME"),
+                                          LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminResourceBundle, "INVALID_EMAIL_ADDRESS"),
                                           JOptionPane.INFORMATION_MESSAGE);
             jtfRemoteAdminEmailAddress.requestFocusInWindow();
 		  return false;

@@ -136,9 +136,9 @@ public class EmailTableModel extends AbstractTableModel {
 
     @Override
     public Class getColumnClass(int c) {
-        // Derived from row 0; with no emails that row falls into the "ERROR" branch, so the class
-        // is String. A null name or subject in row 0 throws NullPointerException.
-        return getValueAt(0, c).getClass();
+        // Every column holds text (a name, a subject or the "ERROR" text), even where a subject
+        // is null.
+        return String.class;
     }
 
     /**

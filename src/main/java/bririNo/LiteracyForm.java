@@ -359,13 +359,13 @@ public class LiteracyForm extends javax.swing.JFrame {
                         } else if (variant == "") {
                             //All words in the country
                             newWords = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository,
-                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + "AND language = '" + language + "'"
-                                    + "AND country = '" + country + "' OR country = 'nil'",
+                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + " AND language = '" + language + "'"
+                                    + " AND (country = '" + country + "' OR country = 'nil')",
                                     8);
                         } else {
                             newWords = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository,
-                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + "AND language = '" + language + "'"
-                                    + "AND country = '" + country + "' AND variant = '" + variant + "'",
+                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + " AND language = '" + language + "'"
+                                    + " AND country = '" + country + "' AND variant = '" + variant + "'",
                                     8);
                         }
                         // The word list is reread from the database for every token and every
@@ -415,13 +415,13 @@ public class LiteracyForm extends javax.swing.JFrame {
                         } else if (variant == "") {
                             //All words in the country
                             newWords = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository,
-                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + "AND language = '" + language + "'"
-                                    + "AND country = '" + country + "' OR country = 'nil'",
+                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + " AND language = '" + language + "'"
+                                    + " AND (country = '" + country + "' OR country = 'nil')",
                                     8);
                         } else {
                             newWords = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository,
-                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + "AND language = '" + language + "'"
-                                    + "AND country = '" + country + "' AND variant = '" + variant + "'",
+                                    "SELECT word FROM newWords WHERE literacyLevel = " + j + " AND language = '" + language + "'"
+                                    + " AND country = '" + country + "' AND variant = '" + variant + "'",
                                     8);
                         }
                         for (int k = 0; k < newWords.size(); k++) {

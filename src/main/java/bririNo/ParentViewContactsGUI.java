@@ -1332,11 +1332,10 @@ public class ParentViewContactsGUI extends JDialog {
 
     /**
      * Checks the form in order: first name, then last name, then email. It shows a message for the
-     * first failure only. The name checks use the raw text, so spaces count as content; the email
-     * check uses trimmed text.
+     * first failure only. All checks use the trimmed text, as it is stored.
      */
     public boolean checkPanel() {
-        if (jtfContactFirstName.getText().length() == 0) {
+        if (jtfContactFirstName.getText().trim().length() == 0) {
             adminObjectRepository.getLogger().log(Level.INFO,
                     "jtfContactFirstName.getText().length() == 0");
 
@@ -1350,7 +1349,7 @@ public class ParentViewContactsGUI extends JDialog {
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        if (jtfContactLastName.getText().length() == 0) {
+        if (jtfContactLastName.getText().trim().length() == 0) {
             adminObjectRepository.getLogger().log(Level.INFO,
                     "jtfContactLastName.getText().length() == 0");
             JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic

@@ -50,12 +50,11 @@ public class PresentationToBusinessInterface{
      */
     public static void start(){
         try{
-            // Every exception from startup is swallowed and not logged, so a failed start leaves
-            // no trace here.
+            // An exception from startup is printed, as there is no logger yet.
             LogonLogic.start();
         }
         catch(Exception ex){
-
+            System.out.println(ex);
         }
 
     }

@@ -248,10 +248,11 @@ public class QuickApprovalForm extends javax.swing.JFrame {
                 LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminObjectRepository.getRes(), "ARE_YOU_SURE_YOU_WANT_TO_APPROVE_ALL_THESE_CONTACTS")+"?",
                 LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminObjectRepository.getRes(), "CONFIRM"),
                 JOptionPane.YES_NO_OPTION);
-        // The result of approveContacts is ignored here; the window closes after approving whether
-        // or not every contact was saved.
+        // The window closes after approving; the parent is told if a contact was not saved.
         if (retVal == JOptionPane.YES_OPTION) {
-            approveContacts();
+            if (approveContacts() != ReturnValue.OK) {
+                JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminObjectRepository.getRes(), "AT_LEAST_ONE_OF_THE_CONTACTS_WAS_NOT_APPROVED"), LocaleAndLanguageLogic.getResourceBundleString(adminObjectRepository, adminObjectRepository.getRes(), "ERROR"), JOptionPane.ERROR_MESSAGE);
+            }
             doClosing();
         }
     }//GEN-LAST:event_jbtApproveActionPerformed

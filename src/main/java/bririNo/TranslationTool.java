@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
+
 public class TranslationTool extends javax.swing.JFrame 
 {
     TextTransfer textTransfer = new TextTransfer();
@@ -250,7 +252,12 @@ public class TranslationTool extends javax.swing.JFrame
 
     private void next()
     {
-        // Position starts at -1, so the first press of Next selects file index 0.
+        // Position starts at -1, so the first press of Next selects file index 0. Next on the
+        // last file does nothing.
+        if (currentPositionInLangeFilesArray + 1 >= languageFiles.size())
+        {
+            return;
+        }
         setCurrentFile(currentPositionInLangeFilesArray + 1);
         // Moving the combo selection fires jcbLanguagesItemStateChanged, which also calls
         // setCurrentFile and processFile once formLoaded is true, so a single Next can process the
@@ -268,8 +275,7 @@ public class TranslationTool extends javax.swing.JFrame
     private void setCurrentFile(int currentPositionInLangeFilesArray)
     {
         this.currentPositionInLangeFilesArray = currentPositionInLangeFilesArray;
-        // Index must lie within languageFiles; next() past the last file throws
-        // IndexOutOfBoundsException, since nothing here wraps or bounds the position.
+        // Index must lie within languageFiles; next() stops at the last file.
         currentFile = (File)languageFiles.get(currentPositionInLangeFilesArray);
         String fileName = currentFile.getName();
         jlbCurrentFileName.setText(fileName);
@@ -292,14 +298,19 @@ public class TranslationTool extends javax.swing.JFrame
         // keep exactly one line per key line, in the same order.
         String[] keyLines = jtaKey.getText().split("\\n");
         String[] translatedLines = jtaTranslation.getText().split("\\n");
+        if (translatedLines.length < keyLines.length)
+        {
+            JOptionPane.showMessageDialog(this, "The translation has fewer lines than the keys");
+            jbtWriteToFile.setEnabled(true);
+            return;
+        }
    
         ArrayList<String> keyTranslationPairs = new ArrayList<String>();
         
         for(int i=0;i<keyLines.length;i++)
         {
-            // If the translation has fewer lines than the key area this throws
-            // ArrayIndexOutOfBoundsException, which is not caught here; extra translated lines are
-            // ignored.
+            // A translation with fewer lines than the key area was refused above; extra translated
+            // lines are ignored.
             String translatedLineBeforeUniCodeConversion = translatedLines[i];
             String translatedLineAfterUniCodeConversions = 
             LocaleAndLanguageLogic.convertToUniCode(null, translatedLineBeforeUniCodeConversion);
@@ -330,14 +341,13 @@ public class TranslationTool extends javax.swing.JFrame
             // to retry.
             jtaTranslation.setText(null);
             
-            // Moves straight on to the next language file after writing; on the last file this
-            // throws, which the catch below then logs.
+            // Moves straight on to the next language file after writing; on the last file it
+            // stays.
             next();  
         }
         catch(Exception ex)
         {
-            // Any I/O failure, or the index error from next(), is only logged; the writer is not
-            // closed on that path.
+            // Any I/O failure is only logged; the writer is not closed on that path.
             Logger.getLogger(TranslationTool.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_jbtWriteToFileActionPerformed
@@ -396,9 +406,8 @@ public class TranslationTool extends javax.swing.JFrame
     
     private boolean doesKeyAlreadyExistInFile(File languageFile, String key)
     {
-        try
+        try (Scanner input = new Scanner(languageFile))
         {
-            Scanner input = new Scanner(languageFile);
             
             // Appending "=" makes a key match only a whole key, so "NAME" does not match a line
             // starting "NAME_FULL="; it misses entries written with spaces around "=" or with ":".

@@ -98,8 +98,8 @@ public class WordProcessor {
                     }
             
             else if (variant==""){
-                    wordList1 = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND country = '"+country.replace("'", "''")+"'"
-                   +" OR country = 'nil'", 8);
+                    wordList1 = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND (country = '"+country.replace("'", "''")+"'"
+                   +" OR country = 'nil')", 8);
                     }
     
             else {
