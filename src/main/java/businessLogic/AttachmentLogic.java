@@ -205,7 +205,7 @@ public class AttachmentLogic {
 
 		String messageContent = attachmentRequestEmail.getMessage();
 		String messageContent2 = messageContent.replaceAll(">", "\n");
-		String firstLineOfMessage = messageContent2.substring(0, 10);
+		String firstLineOfMessage = messageContent2.substring(0, Math.min(10, messageContent2.length()));
 		firstLineOfMessage = firstLineOfMessage.toLowerCase();
 
 		if (firstLineOfMessage.indexOf(never) >= 0){

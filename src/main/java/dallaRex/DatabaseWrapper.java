@@ -483,7 +483,7 @@ public class DatabaseWrapper
             return null;
         }
 
-        if (userWishingToLogon.getMifrenzPassword().equals(user.getMifrenzPassword()))
+        if (userWishingToLogon.getMifrenzPassword().equalsIgnoreCase(user.getMifrenzPassword()))
         {
             return user;
         }

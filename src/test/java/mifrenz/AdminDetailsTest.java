@@ -3,6 +3,7 @@ package mifrenz;
 import static org.junit.Assert.*;
 
 import bririNo.PresentationToBusinessInterface;
+import businessLogic.ContactLogic;
 import businessLogic.LogonLogic;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
@@ -98,5 +99,20 @@ public class AdminDetailsTest {
         assertEquals("Add child", nextLogon.getRes().getString("ADD_CHILD"));
         adminRepository.getUser().setLocaleForDisplay(new Locale("en"));
         save(adminRepository, "Parent", null, UserLogic.getAdminUser(start).getMifrenzPassword());
+    }
+
+    @Test
+    public void eAnAddressWithAPlusIsTheParentsAndAUserIsOneByItsAddressInAnyCase() throws Exception {
+        ObjectRepository adminRepository = adminRepository();
+        User admin = adminRepository.getUser();
+        admin.setUserEmailAddress("pat+kids@localhost");
+        PresentationToBusinessInterface.updateUser(adminRepository, admin, UserLogic.getAdminUser(start).getMifrenzPassword(), "parent@localhost");
+        assertTrue(ContactLogic.isThisAnAdminEmailAddress(start, "pat+kids@localhost"));
+
+        User sameInCapitals = (User) UserLogic.getAdminUser(start).clone();
+        sameInCapitals.setUserEmailAddress("PAT+KIDS@localhost");
+        sameInCapitals.setMifrenzPassword("other");
+        assertEquals(1, new java.util.HashSet<User>(java.util.Arrays.asList(UserLogic.getAdminUser(start), sameInCapitals)).size());
+        save(adminRepository(), "Parent", null, UserLogic.getAdminUser(start).getMifrenzPassword());
     }
 }

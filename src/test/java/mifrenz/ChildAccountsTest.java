@@ -75,6 +75,9 @@ public class ChildAccountsTest {
         User cara = TestSupport.child("Cara", "cara@localhost", 23993, 23465);
         assertTrue(PresentationToBusinessInterface.testInComingConnection(admin, cara));
         assertTrue(PresentationToBusinessInterface.testOutGoingConnection(admin, cara));
+        assertTrue(DatabaseWrapper.testUserEmailAccountConnection(admin, cara));
+        // skipping the certificate check holds for the child's own connections only
+        assertNull(java.security.Security.getProperty("ssl.SocketFactory.provider"));
         cara.setInComingPort(23994);
         try {
             PresentationToBusinessInterface.testInComingConnection(admin, cara);

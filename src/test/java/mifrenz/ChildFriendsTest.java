@@ -86,6 +86,10 @@ public class ChildFriendsTest {
         assertEquals("Your parent has been asked to approve your new friend", TestSupport.answeredMessage);
         assertEquals(ApprovalStatus.PENDING, PresentationToBusinessInterface.getContact(anna, "cleo@localhost").getParentApprovalStatus());
 
+        // replies that lost the quoted request are set aside, and the other replies are still read
+        for (String code : new String[]{"MIFRENZ005", "MIFRENZ013"}) {
+            GreenMailUtil.sendTextEmail("anna@localhost", "parent@mail.example", "Re: " + code, "YES", greenMail.getSmtps().getServerSetup());
+        }
         parentAnswers("cleo@localhost", "YES");
         Contact cleo = PresentationToBusinessInterface.getContact(anna, "cleo@localhost");
         assertNotEquals(ApprovalStatus.PENDING, cleo.getParentApprovalStatus());
@@ -105,6 +109,8 @@ public class ChildFriendsTest {
         }
         assertTrue(told);
 
+        // a stranger's address is not taken for a friend's address that it matches as a pattern
+        assertNull(PresentationToBusinessInterface.getContact(anna, "b.n@localhost"));
         // a stranger's friend request that the parent approves
         GreenMailUtil.sendTextEmail("anna@localhost", "eve@localhost", "Hello", "Be my friend", greenMail.getSmtps().getServerSetup());
         PresentationToBusinessInterface.processRemoteInBox(anna);

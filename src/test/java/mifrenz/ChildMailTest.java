@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import bririNo.ChildForm;
 import bririNo.ComposeEmailForm;
+import bririNo.EmailTableModel;
 import bririNo.LogonScreen;
 import bririNo.PresentationToBusinessInterface;
 import businessLogic.ApprovalStatus;
@@ -11,6 +12,7 @@ import businessLogic.Attachment;
 import businessLogic.AttachmentLogic;
 import businessLogic.Contact;
 import businessLogic.Email;
+import businessLogic.MailBoxType;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
 import businessLogic.User;
@@ -24,6 +26,7 @@ import standins.StandInServers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import javax.swing.SwingUtilities;
@@ -125,6 +128,22 @@ public class ChildMailTest {
         ArrayList<Email> drafts = PresentationToBusinessInterface.getDraftEmails(anna);
         assertEquals(draftsBefore + 1, drafts.size());
         assertEquals("First part and the rest", find(drafts, "Draft").getMessage());
+
+        // a draft with no friend yet, dated in the afternoon, is mirrored to IMAP and read back
+        Email noFriend = email(anna, "ben@localhost", "No friend yet", "Later");
+        noFriend.setContact(null);
+        noFriend.setEmailUUID(java.util.UUID.randomUUID());
+        noFriend.setMailBoxType(MailBoxType.DRAFT);
+        noFriend.setSentOrReceivedDate(new GregorianCalendar(2026, 11, 13, 15, 30));
+        anna.getImapServerConnection().addRemoteEmail(noFriend, null);
+        Email mirrored = anna.getImapServerConnection().getRemoteEmail(noFriend.getImapUid(), "INBOX.MIFRENZ_EMAIL");
+        assertNull(mirrored.getContact());
+        assertEquals(15, mirrored.getSentOrReceivedDate().get(GregorianCalendar.HOUR_OF_DAY));
+
+        // a draft with no subject is listed as text
+        EmailTableModel draftsShown = new EmailTableModel(anna, MailBoxType.DRAFT);
+        draftsShown.addEmail(email(anna, "ben@localhost", null, "No subject"));
+        assertEquals(String.class, draftsShown.getColumnClass(1));
     }
 
     @Test
@@ -185,17 +204,23 @@ public class ChildMailTest {
         File picture = new File("drawing.bin");
         byte[] drawing = {0, 1, 2, (byte) 200, (byte) 255, 'm', 'y', ' ', 'd', 'r', 'a', 'w', 'i', 'n', 'g', 10, 13, 0, 7, 99};
         Files.write(picture.toPath(), drawing);
+        File note = new File("note.txt");
+        Files.write(note.toPath(), "a second file".getBytes());
         Email withAttachment = email(anna, "ben@localhost", "A drawing", "See the attachment");
         withAttachment.addAttachment(AttachmentLogic.createAttachment(picture));
+        withAttachment.addAttachment(AttachmentLogic.createAttachment(note));
         PresentationToBusinessInterface.sendEmailButtonPressed(anna, withAttachment);
 
         PresentationToBusinessInterface.processRemoteInBox(ben);
         Email received = find(PresentationToBusinessInterface.getInBoxEmails(ben), "A drawing");
-        Attachment attachment = received.getAttachments().get(0);
-        assertEquals(ApprovalStatus.APPROVED, attachment.getParentApprovalStatus());
-        File saved = new File("saved-drawing.bin");
-        PresentationToBusinessInterface.saveAttachmentToDisk(ben, attachment, saved);
-        assertArrayEquals(drawing, Files.readAllBytes(saved.toPath()));
+        // each attachment arrives with its own bytes
+        for (Attachment attachment : received.getAttachments()) {
+            assertEquals(ApprovalStatus.APPROVED, attachment.getParentApprovalStatus());
+            File saved = new File("saved-" + attachment.getAttachmentName());
+            PresentationToBusinessInterface.saveAttachmentToDisk(ben, attachment, saved);
+            assertArrayEquals(Files.readAllBytes(new File(attachment.getAttachmentName()).toPath()), Files.readAllBytes(saved.toPath()));
+        }
+        assertEquals(2, received.getAttachments().size());
     }
 
     @Test
@@ -220,11 +245,28 @@ public class ChildMailTest {
     }
 
     @Test
-    public void sendingWithAnEmptySubjectIsRefused() throws Exception {
+    public void sendingWithAnEmptySubjectOrToNoFriendIsRefused() throws Exception {
         ChildForm childForm = openChildForm(anna);
         int sentBefore = PresentationToBusinessInterface.getSentEmails(anna).size();
         TestSupport.answerNextDialog("Ok");
         SwingUtilities.invokeAndWait(() -> TestSupport.click(new ComposeEmailForm(childForm), "Send"));
+        assertEquals(sentBefore, PresentationToBusinessInterface.getSentEmails(anna).size());
+
+        // a child with no friend to write to is asked to add one
+        TestSupport.answerNextDialog("Ok");
+        SwingUtilities.invokeAndWait(() -> {
+            ComposeEmailForm compose = new ComposeEmailForm(childForm);
+            for (java.awt.Component component : TestSupport.all(compose.getContentPane())) {
+                if (component instanceof javax.swing.JTextPane) {
+                    ((javax.swing.JTextPane) component).setText("Hello");
+                }
+                if (component instanceof javax.swing.JComboBox) {
+                    ((javax.swing.JComboBox<?>) component).removeAllItems();
+                }
+            }
+            TestSupport.click(compose, "Send");
+        });
+        assertEquals("Add a new friend", TestSupport.answeredMessage);
         assertEquals(sentBefore, PresentationToBusinessInterface.getSentEmails(anna).size());
     }
 }

@@ -46,6 +46,15 @@ public class FirstStartTest {
     }
 
     @Test
+    public void theDetailsFormRefusesItsPlaceholderTexts() throws Exception {
+        final AdminDetailsForm adminDetailsForm = TestSupport.showing(AdminDetailsForm.class);
+        TestSupport.answerNextDialog("OK");
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(adminDetailsForm, "Save"));
+        assertEquals("Please enter a valid first name", TestSupport.answeredMessage);
+        assertNull(UserLogic.getAdminUser(TestSupport.startRepository()).getFirstName());
+    }
+
+    @Test
     public void theParentPicksAPictureAndTheDetailsFormIsEnabledAgain() throws Exception {
         final AdminDetailsForm adminDetailsForm = TestSupport.showing(AdminDetailsForm.class);
         SwingUtilities.invokeAndWait(() -> TestSupport.click(adminDetailsForm, "Change my picture"));

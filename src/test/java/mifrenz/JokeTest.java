@@ -3,6 +3,7 @@ package mifrenz;
 import static org.junit.Assert.*;
 
 import bririNo.ChildForm;
+import bririNo.ComposeEmailForm;
 import bririNo.PresentationToBusinessInterface;
 import businessLogic.Email;
 import businessLogic.Joke;
@@ -17,7 +18,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +79,12 @@ public class JokeTest {
 
         PresentationToBusinessInterface.processDirtyJokes(anna);
         assertFalse(DatabaseWrapper.getLocalJokeByUUID(anna, joke.getJokeUUID()).isDirty());
+        // with two jokes of the child on the server, each is found by its own id
+        Joke second = new Joke("What has four wheels and flies", "A bin lorry.", anna.getUser());
+        PresentationToBusinessInterface.addJokeCreatedByChildUser(anna, second);
+        PresentationToBusinessInterface.processDirtyJokes(anna);
+        assertEquals(second.getJokeUUID(), anna.getImapServerConnection().getRemoteJoke(second).getJokeUUID());
+        assertEquals(joke.getJokeUUID(), anna.getImapServerConnection().getRemoteJoke(joke).getJokeUUID());
         // the local copy is lost; the IMAP joke folder brings it back whole
         DatabaseWrapper.permanentlyDeleteJokes(anna, new ArrayList<Joke>(java.util.Arrays.asList(joke)));
         PresentationToBusinessInterface.synchroniseRemoteLocalJokes(anna);
@@ -123,6 +133,42 @@ public class JokeTest {
         assertNotNull(jokeOfTheDay);
         assertEquals(jokeOfTheDay.getJokeUUID(), PresentationToBusinessInterface.getJokeOfTheDay(ben).getJokeUUID());
         assertNotNull(find(PresentationToBusinessInterface.getJokesForDisplay(ben), jokeOfTheDay.getJokeTitle()));
+
+        // a joke picture chosen and then unchosen in the compose window is not sent
+        ChildForm childForm = ChildMailTest.openChildForm(ben);
+        SwingUtilities.invokeAndWait(() -> {
+            ComposeEmailForm compose = new ComposeEmailForm(childForm);
+            for (java.awt.Component component : TestSupport.all(compose.getContentPane())) {
+                if (component instanceof JTextPane) {
+                    ((JTextPane) component).setText("Ducks");
+                }
+                if (component instanceof JComboBox) {
+                    JComboBox<?> combo = (JComboBox<?>) component;
+                    for (int i = 0; i < combo.getItemCount(); i++) {
+                        if (String.valueOf(combo.getItemAt(i)).startsWith("Why did the duck")) {
+                            combo.setSelectedIndex(i);
+                            combo.setSelectedIndex(0);
+                        }
+                        if (String.valueOf(combo.getItemAt(i)).contains("Anna")) {
+                            combo.setSelectedIndex(i);
+                        }
+                    }
+                }
+            }
+            TestSupport.click(compose, "Send");
+        });
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return ChildMailTest.received("anna@localhost", "Ducks");
+            } catch (Exception ex) {
+                return false;
+            }
+        }));
+        for (javax.mail.internet.MimeMessage message : greenMail.getReceivedMessagesForDomain("anna@localhost")) {
+            if ("Ducks".equals(message.getSubject())) {
+                assertEquals(1, ((javax.mail.Multipart) message.getContent()).getCount());
+            }
+        }
     }
 
     @Test

@@ -163,6 +163,11 @@ public class LocalDatabaseTest {
         assertNotEquals(first.getWord(), wordProcessor.processWord(child, 1).getWord());
         List level = child.getLocalDbConnection().selectQuery(child, "SELECT literacyLevel FROM user WHERE userID=" + child.getUser().getUserID(), 11);
         assertEquals(Integer.valueOf(2), level.get(0));
+        // with a country in the locale, the words are still those of the level asked for
+        child.getUser().setLocaleForDisplay(new Locale("en", "US"));
+        int withCountry = wordProcessor.getAllNewWords(1, child).size();
+        child.getUser().setLocaleForDisplay(new Locale("en"));
+        assertEquals(wordProcessor.getAllNewWords(1, child).size(), withCountry);
         assertTrue(DatabaseWrapper.areThereWordsOfTheDayForThisLocale(child, new Locale("en")));
         assertFalse(DatabaseWrapper.areThereWordsOfTheDayForThisLocale(child, new Locale("de")));
     }

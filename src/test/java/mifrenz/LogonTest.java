@@ -2,6 +2,7 @@ package mifrenz;
 
 import static org.junit.Assert.*;
 
+import bririNo.CopyContactsForm;
 import bririNo.InvalidPasswordMessage;
 import bririNo.LogonScreen;
 import bririNo.ParentForm;
@@ -172,6 +173,18 @@ public class LogonTest {
         assertTrue(TestSupport.waitFor(() -> logonScreen.isVisible()));
         assertTrue(TestSupport.waitFor(() -> logonScreen.getRunningObjectRepositories().isEmpty()));
         assertFalse(parentForm.isDisplayable());
+    }
+
+    @Test
+    public void aParentWithNoChildOpensCopyContactsAndGetsTheParentWindowBack() throws Exception {
+        logOn(0, "parentpw");
+        final ParentForm parentForm = TestSupport.showing(ParentForm.class);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.buttons(parentForm.getContentPane()).stream()
+                .anyMatch(button -> "Copy contacts".equals(button.getText()) && button.isEnabled())));
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(parentForm, "Copy contacts"));
+        final CopyContactsForm copyContacts = TestSupport.showing(CopyContactsForm.class);
+        SwingUtilities.invokeAndWait(() -> TestSupport.click(copyContacts, "Close"));
+        assertTrue(parentForm.isEnabled());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import bririNo.PresentationToBusinessInterface;
 import businessLogic.ApprovalStatus;
 import businessLogic.Contact;
+import businessLogic.ContactLogic;
 import businessLogic.ObjectRepository;
 import businessLogic.ReturnValue;
 import businessLogic.User;
@@ -81,6 +82,11 @@ public class ParentContactsTest {
         dina.setParentApprovalStatus(ApprovalStatus.APPROVEDCHECKATTACHMENT);
         assertEquals(ReturnValue.OK, PresentationToBusinessInterface.updateContact(ben, dina));
         assertTrue(PresentationToBusinessInterface.getPendingContactsForQuickApproval(admin, children).isEmpty());
+
+        // a friend the parent approves one at a time is shown to the child too
+        PresentationToBusinessInterface.addChildContactByChild(ben, new Contact("Gina", "Friend", "gina@localhost"));
+        ContactLogic.approveContact(find(ben, "gina@localhost"), ben);
+        assertTrue(ContactLogic.isThisContactApprovedForChildViewing(find(ben, "gina@localhost")));
     }
 
     @Test

@@ -86,8 +86,23 @@ public class TranslationTest {
         SwingUtilities.invokeAndWait(() -> {
             JTable table = TestSupport.find(translationForm.getContentPane(), JTable.class);
             for (int row = 0; row < table.getRowCount(); row++) {
+                if ("Add a new friend".equals(table.getValueAt(row, 0))) {
+                    table.getModel().setValueAt("Aggiungi un amico", row, 2);
+                }
+            }
+        });
+        // the edit is noticed: closing asks first
+        TestSupport.answerNextDialog("No");
+        SwingUtilities.invokeAndWait(() -> translationForm.dispatchEvent(new java.awt.event.WindowEvent(translationForm, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertEquals("Are you sure you want to close this window without saving?", TestSupport.answeredMessage);
+        assertTrue(translationForm.isDisplayable());
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = TestSupport.find(translationForm.getContentPane(), JTable.class);
+            for (int row = 0; row < table.getRowCount(); row++) {
                 if ("Add child".equals(table.getValueAt(row, 0))) {
-                    table.getModel().setValueAt("Aggiungi bambino", row, 2);
+                    // still being typed when Save is pressed
+                    table.editCellAt(row, 2);
+                    ((javax.swing.JTextField) table.getEditorComponent()).setText("Aggiungi bambino");
                 }
             }
             JComboBox<?> languages = comboHolding(MifrenzLanguageLocale.class);

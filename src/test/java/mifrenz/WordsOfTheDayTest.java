@@ -92,6 +92,8 @@ public class WordsOfTheDayTest {
         ChildForm childForm = childForm(ben);
         SwingUtilities.invokeAndWait(() -> new ParseMail("Zoo", "I am curious about lions", ben, childForm).run());
         assertEquals(2, ben.getUser().getLiteracyLevel());
+        // a long email is parsed whole
+        SwingUtilities.invokeAndWait(() -> new ParseMail("Long", String.join(" ", java.util.Collections.nCopies(1001, "lions")), ben, childForm).run());
         assertEquals("Word of the day: gigantic", wordButton(childForm));
 
         // the parent starts Ben again in the words of the day window, then saves his settings unchanged
