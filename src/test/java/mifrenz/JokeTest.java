@@ -135,6 +135,9 @@ public class JokeTest {
         assertNotNull(find(PresentationToBusinessInterface.getJokesForDisplay(ben), jokeOfTheDay.getJokeTitle()));
 
         // a joke picture chosen and then unchosen in the compose window is not sent
+        Joke picture = new Joke("A duck picture", "Quack", ben.getUser());
+        picture.setImageFileName("duck.png");
+        PresentationToBusinessInterface.addJokeCreatedByChildUser(ben, picture);
         ChildForm childForm = ChildMailTest.openChildForm(ben);
         SwingUtilities.invokeAndWait(() -> {
             ComposeEmailForm compose = new ComposeEmailForm(childForm);
@@ -145,7 +148,7 @@ public class JokeTest {
                 if (component instanceof JComboBox) {
                     JComboBox<?> combo = (JComboBox<?>) component;
                     for (int i = 0; i < combo.getItemCount(); i++) {
-                        if (String.valueOf(combo.getItemAt(i)).startsWith("Why did the duck")) {
+                        if ("A duck picture".equals(combo.getItemAt(i))) {
                             combo.setSelectedIndex(i);
                             combo.setSelectedIndex(0);
                         }
