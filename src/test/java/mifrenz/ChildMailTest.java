@@ -225,6 +225,8 @@ public class ChildMailTest {
 
     @Test
     public void anEmailFromAStrangerStartsTheParentsApprovalInsteadOfReachingTheInBox() throws Exception {
+        // a logon of its own, as a child window opened by another test may be using anna's
+        ObjectRepository anna = TestSupport.repositoryFor(start, ChildMailTest.anna.getUser());
         GreenMailUtil.sendTextEmail("anna@localhost", "stranger@localhost", "Hi there", "Let us be friends", greenMail.getSmtps().getServerSetup());
         PresentationToBusinessInterface.processRemoteInBox(anna);
         assertNull(find(PresentationToBusinessInterface.getInBoxEmails(anna), "Hi there"));

@@ -2,6 +2,9 @@ package mifrenz;
 
 import static org.junit.Assert.*;
 
+import bririNo.CopyContactsForm;
+import bririNo.LogonScreen;
+import bririNo.ParentForm;
 import bririNo.PresentationToBusinessInterface;
 import businessLogic.ApprovalStatus;
 import businessLogic.Contact;
@@ -14,6 +17,10 @@ import dallaRex.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,6 +110,38 @@ public class ParentContactsTest {
         assertNotNull(find(ben, "eve@localhost"));
         assertNotNull(find(ben, "fred@localhost"));
         assertNotNull(find(anna, "eve@localhost"));
+
+        // in the copy window, choosing the same child on both sides after copying leaves nothing to save
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                LogonScreen logonScreen = new LogonScreen(start);
+                logonScreen.createChildObjectRepositories();
+                CopyContactsForm copyContacts = new CopyContactsForm(admin, new ParentForm(admin, false, admin.getRes(), logonScreen));
+                java.util.List<JComboBox<?>> children = new ArrayList<JComboBox<?>>();
+                for (java.awt.Component component : TestSupport.all(copyContacts.getContentPane())) {
+                    if (component instanceof JComboBox) {
+                        children.add((JComboBox<?>) component);
+                    }
+                }
+                children.get(0).setSelectedIndex(0);
+                children.get(1).setSelectedIndex(1);
+                TestSupport.click(copyContacts, "Copy all contacts");
+                assertTrue(save(copyContacts).isEnabled());
+                children.get(1).setSelectedIndex(0);
+                assertFalse(save(copyContacts).isEnabled());
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+
+    static JButton save(CopyContactsForm copyContacts) {
+        for (JButton button : TestSupport.buttons(copyContacts.getContentPane())) {
+            if ("Save contacts".equals(button.getText())) {
+                return button;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -6,6 +6,7 @@ import bririNo.CreateNewTranslationForm;
 import bririNo.LogonScreen;
 import bririNo.ParentForm;
 import bririNo.PresentationToBusinessInterface;
+import bririNo.TextTransfer;
 import bririNo.TranslationTool;
 import businessLogic.LocalOrRemote;
 import businessLogic.MifrenzLanguageLocale;
@@ -170,6 +171,17 @@ public class TranslationTest {
                     languages.setSelectedIndex(i);
                 }
             }
+        });
+        // a translation with fewer lines than the keys is refused, and can be pasted again
+        TestSupport.answerNextDialog("OK");
+        SwingUtilities.invokeAndWait(() -> {
+            new TextTransfer().setClipboardContents("one line");
+            TestSupport.click(tool[0], "Paste");
+            TestSupport.click(tool[0], "Write to file");
+        });
+        assertEquals("The translation has fewer lines than the keys", TestSupport.answeredMessage);
+        assertEquals("ADD_CHILD=Kind\n", new String(Files.readAllBytes(german.toPath())));
+        SwingUtilities.invokeAndWait(() -> {
             TestSupport.click(tool[0], "Copy");
             TestSupport.click(tool[0], "Paste");
             TestSupport.click(tool[0], "Write to file");
@@ -178,5 +190,12 @@ public class TranslationTest {
         assertTrue(written.startsWith("ADD_CHILD=Kind\n"));
         assertTrue(written.contains("ADD_A_NEW_FRIEND="));
         assertFalse(written.substring(15).contains("ADD_CHILD="));
+        // Next stops at the last language file
+        SwingUtilities.invokeAndWait(() -> {
+            int files = TestSupport.find(tool[0].getContentPane(), JComboBox.class).getItemCount();
+            for (int i = 0; i <= files; i++) {
+                TestSupport.click(tool[0], "Next");
+            }
+        });
     }
 }
