@@ -101,7 +101,6 @@ public class ChildForm extends JFrame {
 
     public ChildForm(ObjectRepository childObjectRepository, LogonScreen logonScreen) {
         this.childObjectRepository = childObjectRepository;
-        childObjectRepository.setKeepRunning(true);
         this.logonScreen = logonScreen;
         this.childResourceBundle = childObjectRepository.getRes();
         this.emailController = new EmailController(childObjectRepository);

@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -125,6 +126,13 @@ public class ParentContactsTest {
                 }
                 children.get(0).setSelectedIndex(0);
                 children.get(1).setSelectedIndex(1);
+                // choosing the source child again drops the unsaved copies, which are offered again
+                JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSoucreChildUsers");
+                JList<?> sourceContacts = (JList<?>) field(copyContacts, "jtblSourceContacts");
+                int offered = sourceContacts.getModel().getSize();
+                TestSupport.click(copyContacts, "Copy all contacts");
+                source.setSelectedIndex(source.getSelectedIndex());
+                assertEquals(offered, sourceContacts.getModel().getSize());
                 TestSupport.click(copyContacts, "Copy all contacts");
                 assertTrue(save(copyContacts).isEnabled());
                 children.get(1).setSelectedIndex(0);
@@ -133,6 +141,12 @@ public class ParentContactsTest {
                 throw new RuntimeException(ex);
             }
         });
+    }
+
+    static Object field(CopyContactsForm copyContacts, String name) throws Exception {
+        java.lang.reflect.Field field = CopyContactsForm.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(copyContacts);
     }
 
     static JButton save(CopyContactsForm copyContacts) {
