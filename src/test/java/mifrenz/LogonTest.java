@@ -172,7 +172,8 @@ public class LogonTest {
         SwingUtilities.invokeLater(() -> TestSupport.click(parentForm, "Logout"));
         assertTrue(TestSupport.waitFor(() -> logonScreen.isVisible()));
         assertTrue(TestSupport.waitFor(() -> logonScreen.getRunningObjectRepositories().isEmpty()));
-        assertFalse(parentForm.isDisplayable());
+        // shutdown empties the running list just before it disposes of the window
+        assertTrue(TestSupport.waitFor(() -> !parentForm.isDisplayable()));
     }
 
     @Test
