@@ -738,16 +738,16 @@ public class ComposeEmailForm extends javax.swing.JDialog {
 
         this.childObjectRepository.getLogger().log(Level.INFO, "OK");
         
-        // When a draft is being continued, theEmail already holds it, and saving reuses that Email
-        // object rather than creating a new one.
-        if (theEmail == null) {
-            theEmail = new Email();
-        }
-
         // check a friend is chosen; a child with no friends is asked to add one
         if (jcbToContacts.getSelectedIndex() < 0) {
             JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ADD_A_NEW_FRIEND"), LocaleAndLanguageLogic.getResourceBundleString(this.childObjectRepository, this.childResourceBundle, "ERROR"), JOptionPane.ERROR_MESSAGE);
             return;
+        }
+
+        // When a draft is being continued, theEmail already holds it, and saving reuses that Email
+        // object rather than creating a new one.
+        if (theEmail == null) {
+            theEmail = new Email();
         }
 
         // set contact

@@ -149,10 +149,17 @@ public class SpellingTest {
         assertTrue(misspelt.contains("teh"));
 
         // a right click on "teh"
-        SwingUtilities.invokeAndWait(() -> { });
-        java.awt.Rectangle place = message.modelToView(7);
+        // the text pane is laid out on the event thread only
+        final java.awt.Rectangle[] place = new java.awt.Rectangle[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                place[0] = message.modelToView(7);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(message, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, place.x, place.y + 2, 1, true, MouseEvent.BUTTON3));
+                System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, place[0].x, place[0].y + 2, 1, true, MouseEvent.BUTTON3));
         assertTrue(TestSupport.waitFor(() -> showingPopupMenu() != null));
         SwingUtilities.invokeAndWait(() -> {
             for (Component item : showingPopupMenu().getComponents()) {
