@@ -1891,7 +1891,7 @@ public class ImapServerConnection {
         	Attachment attachment = new Attachment();
         	int length = ((MimeBodyPart) part).getSize();
         	byte bytes[];
-        	if (length > Integer.MAX_VALUE) {
+        	if (length > Integer.MAX_VALUE - 8) { // larger than the largest array
         		attachment.setAttachmentName(filename +" was too large.txt");
         		email.addAttachment(attachment);
 				return email; // attachment is too large
