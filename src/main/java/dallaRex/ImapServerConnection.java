@@ -1896,17 +1896,12 @@ public class ImapServerConnection {
         		email.addAttachment(attachment);
 				return email; // attachment is too large
 			}
-			// the size is the encoded size, or -1 if unknown, so the buffer grows as needed
-			bytes = new byte[Math.max(length, 1024)];
+			// the size is the encoded size, or -1 if unknown, so all the decoded bytes are read
 			is = ((MimeBodyPart) part).getInputStream();
-			int r = 0, offset = 0;
-			while ((r = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-				offset += r;
-				if (offset == bytes.length) bytes = java.util.Arrays.copyOf(bytes, bytes.length * 2);
-			}
+			bytes = is.readAllBytes();
 			is.close();
 			attachment.setAttachmentName(filename);
-			SerialBlob serialBlob = new SerialBlob(java.util.Arrays.copyOf(bytes, offset));
+			SerialBlob serialBlob = new SerialBlob(bytes);
 			bytes = null;
 			attachment.setBinaryData(serialBlob);
 			email.addAttachment(attachment);
