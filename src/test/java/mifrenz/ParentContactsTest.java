@@ -113,11 +113,25 @@ public class ParentContactsTest {
         assertNotNull(find(anna, "eve@localhost"));
 
         // in the copy window, choosing the same child on both sides after copying leaves nothing to save
+        ParentForm[] parentForm = new ParentForm[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
                 LogonScreen logonScreen = new LogonScreen(start);
                 logonScreen.createChildObjectRepositories();
-                CopyContactsForm copyContacts = new CopyContactsForm(admin, new ParentForm(admin, false, admin.getRes(), logonScreen));
+                parentForm[0] = new ParentForm(admin, false, admin.getRes(), logonScreen);
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        // the parent window's start-up sync and first dirty-contact pass refresh its contacts table
+        // from their own threads; the copy window, which repaints the parent window, waits for them
+        ((java.util.concurrent.Future<?>) parentForm[0].getStartUpThread()).get();
+        java.lang.reflect.Field dirtyContactsPass = ParentForm.class.getDeclaredField("processDirtyContactsThread");
+        dirtyContactsPass.setAccessible(true);
+        ((java.util.concurrent.Future<?>) dirtyContactsPass.get(parentForm[0])).get();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                CopyContactsForm copyContacts = new CopyContactsForm(admin, parentForm[0]);
                 java.util.List<JComboBox<?>> children = new ArrayList<JComboBox<?>>();
                 for (java.awt.Component component : TestSupport.all(copyContacts.getContentPane())) {
                     if (component instanceof JComboBox) {
