@@ -2064,16 +2064,16 @@ public class DatabaseWrapper
     {
         String OSName = System.getProperty("os.name");
         if (OSName.contains("Mac")) {
-            String databaseDirStr2 = DatabaseWrapper.getMifrenzDataDirectory();
-            File databaseDirFile2 = new File(databaseDirStr2);
-            setPermissions(databaseDirFile2);
+            String databaseDirStr = DatabaseWrapper.getMifrenzDataDirectory();
+            File databaseDirFile = new File(databaseDirStr);
+            setPermissions(databaseDirFile);
         }
     }
 
     private static void setPermissions(File fileOrDirectory)
     {
-        File[] files2 = fileOrDirectory.listFiles();
-        for (File file : files2)
+        File[] files = fileOrDirectory.listFiles();
+        for (File file : files)
         {
             if (file.isDirectory()) {
                 setPermissions(file);

@@ -94,7 +94,7 @@ public class ImapServerConnection {
 		}
 		String password = currentUser.getInComingServerPassword();
 		int inComingPort = currentUser.getInComingPort();
-		String inComingPortStr = new Integer(inComingPort).toString();
+		String inComingPortStr = Integer.toString(inComingPort);
 
 		Properties props = new Properties();
 
@@ -538,7 +538,7 @@ public class ImapServerConnection {
 			createdBy = "NOTSET";
 		}
 
-		String msg_text = new String(
+		String msg_text =
 				"contactUUID " + contactToAdd.getContactUUID().toString()
 						+ "\n" + "contactEmailAddress "
 						+ contactToAdd.getContactEmailAddress() + "\n"
@@ -552,7 +552,7 @@ public class ImapServerConnection {
 						+ "childInformedOfDeclinedDecision " + contactToAdd.isChildInformedOfDeclinedDecision()+ "\n"
 						+ "deleted " + contactToAdd.isDeleted() + "\n"
 						+ "contactType " + contactType + "\n"
-						+ "createdBy " + createdBy);
+						+ "createdBy " + createdBy;
 
 		Date sentDate = new Date(contactToAdd.getLastModifiedTime());
 		msg.setSentDate(sentDate);
@@ -584,7 +584,7 @@ public class ImapServerConnection {
 		IMAPFolder imapFolder = null;
 		try {
 			String mailBoxTypeStr = this.getMifrenzContactIMAPFolderStr();		
-			imapFolder = (IMAPFolder)this.getImapFolder(mailBoxTypeStr);
+			imapFolder = this.getImapFolder(mailBoxTypeStr);
 			Message messageToDelete;
 
 			messageToDelete = imapFolder.getMessageByUID(imapUID);
@@ -607,7 +607,7 @@ public class ImapServerConnection {
 			long imapUid = contactToUpdate.getImapUid();
 			ReturnValue returnValue = ReturnValue.NOTSET;
 			
-			imapFolder = (IMAPFolder)this.getImapFolder(getMifrenzContactIMAPFolderStr());
+			imapFolder = this.getImapFolder(getMifrenzContactIMAPFolderStr());
 			returnValue = addRemoteContact(contactToUpdate, imapFolder);
 			if (returnValue == ReturnValue.OK){
 				returnValue = deleteRemoteContact(imapUid);
@@ -629,7 +629,7 @@ public class ImapServerConnection {
 			long imapUid = jokeToUpdate.getImapUid();
 			ReturnValue returnValue = ReturnValue.NOTSET;
 			
-			imapFolder = (IMAPFolder)this.getImapFolder(getMifrenzJokeIMAPFolderStr());
+			imapFolder = this.getImapFolder(getMifrenzJokeIMAPFolderStr());
 			returnValue = addRemoteJoke(jokeToUpdate, imapFolder);
 			if (returnValue == ReturnValue.OK){
 				returnValue = deleteRemoteJoke(imapUid);
@@ -933,7 +933,7 @@ public class ImapServerConnection {
 		String localeLanguage = jokeToAdd.getLocale().getLanguage();
 		String localeCountry = jokeToAdd.getLocale().getCountry();
 		
-		String msg_text = new String(
+		String msg_text =
 				"jokeUUID " + jokeToAdd.getJokeUUID().toString()
 						+ "\n" + "jokeTitle "
 						+ jokeToAdd.getJokeTitle() + "\n"
@@ -951,8 +951,7 @@ public class ImapServerConnection {
 						+ "\n" + "star3 " + jokeToAdd.getStar3() + "\n" + "star4 " + jokeToAdd.getStar4()
 						+ "\n" + "star5 " + jokeToAdd.getStar5() + "\n" + "usedAsJokeOfTheDay " + jokeToAdd.isUsedAsJokeOfTheDay()
 						+ "\n" + "dateLastModifiedOnJokeServer " + jokeToAdd.getDateLastModifiedOnJokeServer()
-						+ "\n" + "jokeServerID " + Integer.toString(jokeToAdd.getJokeServerID())
-						);
+						+ "\n" + "jokeServerID " + Integer.toString(jokeToAdd.getJokeServerID());
 
 		msg.setText(msg_text);
 		Date sentDate = new Date(jokeToAdd.getLastModifiedTime());
@@ -1118,7 +1117,7 @@ public class ImapServerConnection {
 				sentOrReceivedDateStr = DatabaseWrapper.convertDateForDB(emailToAdd.getSentOrReceivedDate());
 		}
 
-		String msg_text = new String(
+		String msg_text =
 				"emailUUID MIFRENZWORDTOKEN " + emailToAdd.getEmailUUID().toString()
 						+ "MIFRENZLINETOKEN" + "\n" 
 						+ "createTime MIFRENZWORDTOKEN " 
@@ -1144,8 +1143,7 @@ public class ImapServerConnection {
 						+ "deleted MIFRENZWORDTOKEN "
 						+  Boolean.toString(emailToAdd.isDeleted())+ "MIFRENZLINETOKEN" + "\n"
 						+ "contactRequest MIFRENZWORDTOKEN "
-						+  Boolean.toString(emailToAdd.isContactRequest())+ "MIFRENZLINETOKEN" + "\n"
-						); 
+						+  Boolean.toString(emailToAdd.isContactRequest())+ "MIFRENZLINETOKEN" + "\n";
 
 		Date sentDate = new Date(emailToAdd.getLastModifiedTime());
 		msg.setSentDate(sentDate);
@@ -1758,7 +1756,7 @@ public class ImapServerConnection {
 			fp.add(UIDFolder.FetchProfileItem.UID);
 			imapFolder.fetch(msgs, fp);
 			for (int i = 0; i < msgs.length; i++) {
-				theImapUIDs.add(new Integer((int)imapFolder.getUID(msgs[i])));
+				theImapUIDs.add((int) imapFolder.getUID(msgs[i]));
 			}
 			return theImapUIDs;
 		} catch (Exception e) {
@@ -1788,7 +1786,7 @@ public class ImapServerConnection {
 				message = (Message) element;
 				email = new Email();
 				email.setEmailUUID(UUID.randomUUID());
-				email = (Email) extractPart((MimeMessage) message,email);
+				email = extractPart((MimeMessage) message,email);
 			}
 			catch (Exception e){
 				email.setMessage(null);
@@ -1941,11 +1939,11 @@ public class ImapServerConnection {
  				parentApprovalStatus = "NOTSET";
  			}
 
- 			String msg_text = new String(
+ 			String msg_text =
  					"attachmentUUID " + attachmentToAdd.getAttachmentUUID().toString()
  							+ "\n" + "emailUUID " + attachmentToAdd.getEmailUUID().toString() + "\n" + "parentApprovalStatus "
  							+ parentApprovalStatus + "\n" + "attachmentName "
- 							+ attachmentToAdd.getAttachmentName());
+ 							+ attachmentToAdd.getAttachmentName();
 
  			MimeBodyPart messageBodyPart = new MimeBodyPart();
  			messageBodyPart.setText(msg_text);
@@ -2048,7 +2046,7 @@ public class ImapServerConnection {
  			long imapUid = attachmentToUpdate.getImapUid();
  			ReturnValue returnValue = ReturnValue.NOTSET;
  			
- 			imapFolder = (IMAPFolder)this.getImapFolder(getMifrenzAttachmentIMAPFolderStr());
+ 			imapFolder = this.getImapFolder(getMifrenzAttachmentIMAPFolderStr());
  			returnValue = addRemoteAttachment(attachmentToUpdate, imapFolder);
  			if (returnValue == ReturnValue.OK){
  				returnValue = deleteRemoteAttachment(imapUid);

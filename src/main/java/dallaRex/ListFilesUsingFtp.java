@@ -13,7 +13,7 @@ public class ListFilesUsingFtp {
     private static String ftpServer = "ftp.fileshare.example";
     private static String password = "<FTP_PASSWORD>";
     public static int BUFFER_SIZE = 10240;
-    static FTPClient fTPClient;
+    static FTPClient ftpClient;
     File fileToFtp;
     FileType fileType;
     static String userName;
@@ -32,15 +32,15 @@ public class ListFilesUsingFtp {
                 userName = "helpmanuals@fileshare.example";
             }
             if (connect()) {
-                fileNames = fTPClient.listNames();
-                fTPClient.logout();
+                fileNames = ftpClient.listNames();
+                ftpClient.logout();
             }
             return fileNames;
 
         } finally {
-            if (fTPClient.isConnected()) {
+            if (ftpClient.isConnected()) {
                 try {
-                    fTPClient.disconnect();
+                    ftpClient.disconnect();
                 } catch (IOException ioe) {
                 }
             }
@@ -48,15 +48,15 @@ public class ListFilesUsingFtp {
     }
 
     protected static boolean connect() throws Exception {
-         fTPClient = new FTPClient();
-            fTPClient.connect(ftpServer);
-         int reply = fTPClient.getReplyCode();
+         ftpClient = new FTPClient();
+            ftpClient.connect(ftpServer);
+         int reply = ftpClient.getReplyCode();
             if(!FTPReply.isPositiveCompletion(reply)) {
-                fTPClient.disconnect();
+                ftpClient.disconnect();
                 return false;
             }
-            if (!fTPClient.login(userName, password)) {
-                fTPClient.disconnect();
+            if (!ftpClient.login(userName, password)) {
+                ftpClient.disconnect();
                 return false;
             }
             return true;

@@ -370,7 +370,7 @@ public class LocalDbConnection {
      */
     public synchronized ReturnValue addLocalUser(ObjectRepository objectRepository, User user) throws Exception {
         execute(insertSql("user", USER_COLUMNS), userValues(user));
-        user.setUserID((Integer) queryOne(resultSet -> resultSet.getInt(1), "CALL IDENTITY()"));
+        user.setUserID(queryOne(resultSet -> resultSet.getInt(1), "CALL IDENTITY()"));
         return ReturnValue.OK;
     }
 

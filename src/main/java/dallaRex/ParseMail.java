@@ -17,11 +17,11 @@ public class ParseMail
     WordProcessor wordProcessor = new WordProcessor();
     ChildForm childWindow;
 
-    public ParseMail(String subject1, String message1, ObjectRepository childObjectRepository1, ChildForm childWindow)
+    public ParseMail(String subject, String message, ObjectRepository childObjectRepository, ChildForm childWindow)
     {
-        message = message1;
-        subject = subject1;
-        this.childObjectRepository = childObjectRepository1;
+        this.message = message;
+        this.subject = subject;
+        this.childObjectRepository = childObjectRepository;
         this.childWindow = childWindow;
     }
 
@@ -31,17 +31,17 @@ public class ParseMail
         int userId = childObjectRepository.getUser().getUserID();
         int idx = 0;
 
-        StringTokenizer st1 = new StringTokenizer(subject, " ,.:;!?");
+        StringTokenizer subjectTokens = new StringTokenizer(subject, " ,.:;!?");
 
-        while (st1.hasMoreTokens())
+        while (subjectTokens.hasMoreTokens())
         {
-            word[idx] = st1.nextToken();
+            word[idx] = subjectTokens.nextToken();
             idx++;
         }
-        StringTokenizer st2 = new StringTokenizer(message, " ,.:;!?");
-        while (st2.hasMoreTokens())
+        StringTokenizer messageTokens = new StringTokenizer(message, " ,.:;!?");
+        while (messageTokens.hasMoreTokens())
         {
-            word[idx] = st2.nextToken();
+            word[idx] = messageTokens.nextToken();
             idx++;
         }
 
@@ -56,7 +56,7 @@ public class ParseMail
             System.out.println("Exception in SELECT literacyLevel in ParseMail " + e);
         }
 
-        int literacyLevel1 = 0;
+        int wordLiteracyLevel = 0;
 
         for (int i = 0; i < idx; i++)
         {
@@ -65,13 +65,13 @@ public class ParseMail
                 // single quotes are doubled so the word stays inside the SQL string literal
                 childObjectRepository.getLocalDbConnection().update("INSERT into usedWords(word, userID) VALUES('" + word[i].replace("'", "''") + "', " + userId + ")");
 
-                literacyLevel1 = wordProcessor.checkLiteracyLevel(word[i], literacyLevel, childObjectRepository);
+                wordLiteracyLevel = wordProcessor.checkLiteracyLevel(word[i], literacyLevel, childObjectRepository);
 
-                if (literacyLevel1 > literacyLevel)
+                if (wordLiteracyLevel > literacyLevel)
                 {
-                    childObjectRepository.getUser().setLiteracyLevel(literacyLevel1);
-                    literacyLevel = literacyLevel1;
-                    childObjectRepository.getLocalDbConnection().update("UPDATE user set literacyLevel=" + literacyLevel1 + " WHERE userID=" + userId);
+                    childObjectRepository.getUser().setLiteracyLevel(wordLiteracyLevel);
+                    literacyLevel = wordLiteracyLevel;
+                    childObjectRepository.getLocalDbConnection().update("UPDATE user set literacyLevel=" + wordLiteracyLevel + " WHERE userID=" + userId);
                 }
 
             } catch (Exception ex)

@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 
@@ -26,7 +25,6 @@ import javax.mail.Message;
 import javax.mail.Multipart;
 import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
-import javax.mail.Store;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
@@ -41,13 +39,11 @@ public class SendEmailServerConnection {
 	User user;
 	Email emailToSend;
 
-	List retrievdEmail;
-	Store store = null;
 	Session session;
 
 	public boolean testConnection(ObjectRepository objectRepository) throws Exception {
 		user = objectRepository.getUser();
-		String outGoingPort = new Integer(user.getOutGoingPort()).toString();
+		String outGoingPort = Integer.toString(user.getOutGoingPort());
 		java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
 		Properties props = new Properties();
 		props.setProperty("mail.transport.protocol", "smtp");
@@ -76,7 +72,7 @@ public class SendEmailServerConnection {
 		ReturnValue retVal = ReturnValue.NOTSET;
 		this.objectRepository = objectRepository;
 		user = objectRepository.getUser();
-		String outGoingPort = new Integer(user.getOutGoingPort()).toString();
+		String outGoingPort = Integer.toString(user.getOutGoingPort());
 		java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
 		Properties props = new Properties();
 		props.setProperty("mail.transport.protocol", "smtp");
