@@ -63,7 +63,7 @@ public class AttachmentLogic {
 		replyText = replyText.replace(
 				"Rebecca2",
 				contactAttachmentFrom.getName());
-		String theText = new String(
+		String theText = 
 				LocaleAndLanguageLogic.getResourceBundleString(objectRepository, parentResourceBundle,
 						"HI")
 						+ ",\n\n"
@@ -96,7 +96,7 @@ public class AttachmentLogic {
 						+ "MIFRENZ004: " + contactAttachmentFrom.getContactUUID().toString() + "\n\n\r"
 						+ "MIFRENZ010: " + attachment.getAttachmentUUID().toString() + "\n\n\r"
 						+ "MIFRENZ011: " + parentResourceBundle.getLocale().getLanguage() + "\n\n\r"
-						+ "MIFRENZ012: " + parentResourceBundle.getLocale().getCountry() + "\n\n\r");
+						+ "MIFRENZ012: " + parentResourceBundle.getLocale().getCountry() + "\n\n\r";
 
 		attachmentRequestEmail.setMessage(theText);
 		ReturnValue returnedValue = EmailLogic.sendContactRequest(objectRepository, attachmentRequestEmail);
@@ -204,8 +204,8 @@ public class AttachmentLogic {
 		ApprovalStatus retVal = ApprovalStatus.NOTSET;
 
 		String messageContent = attachmentRequestEmail.getMessage();
-		String messageContent2 = messageContent.replaceAll(">", "\n");
-		String firstLineOfMessage = messageContent2.substring(0, Math.min(10, messageContent2.length()));
+		String messageContentWithLineBreaks = messageContent.replaceAll(">", "\n");
+		String firstLineOfMessage = messageContentWithLineBreaks.substring(0, Math.min(10, messageContentWithLineBreaks.length()));
 		firstLineOfMessage = firstLineOfMessage.toLowerCase();
 
 		if (firstLineOfMessage.indexOf(never) >= 0){

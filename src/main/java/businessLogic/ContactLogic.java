@@ -775,7 +775,7 @@ public class ContactLogic
          if(updatedContact.getChildApprovalStatus()==ApprovalStatus.APPROVED)
          {
             // Tell the admin that the child receives emails from this <code>Contact</code> again
-            approvalMessage=new String(
+            approvalMessage=
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"HI")+",\n\n"+
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"THIS_EMAIL_IS_FROM_MIFRENZ,_YOUR_CHILD'S_EMAIL_APPLICATION_REGARDING_ONE_OF_THEIR_FRIENDS")+
             ".\n\n  "+LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"YOUR_CHILD")
@@ -791,13 +791,12 @@ public class ContactLogic
                     "THIS_PROBABLY_MEANS_THAT_THEY_ARE_NOW_FRIENDS_AGAIN,_BUT_YOU_MAY_WISH_TO_TALK_THEM_ABOUT_IT")
             + ".\n\n"+
            LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"THANK_YOU")
-            +"\n\n"
-            );
+            +"\n\n";
          }
          else
          {
             // Tell the admin that the child stopped receiving emails from this <code>Contact</code>
-            approvalMessage=new String(
+            approvalMessage=
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"HI")+",\n\n"+
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"THIS_EMAIL_IS_FROM_MIFRENZ,_YOUR_CHILD'S_EMAIL_APPLICATION_REGARDING_ONE_OF_THEIR_FRIENDS")+
             ".\n\n  "+LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"YOUR_CHILD")
@@ -813,22 +812,21 @@ public class ContactLogic
            "THIS_PROBABLY_MEANS_THAT_THEY_ARE_NO_LONGER_FRIENDS_AND_YOU_MAY_WISH_TO_TALK_TO_THEM_ABOUT_IT")
             + ".\n\n"+
            LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"THANK_YOU")
-            +"\n\n"
-            );
+            +"\n\n";
          }
          String purchaseMessage;
          if(LicenseLogic.isLicensed(objectRepository))
          {
-            purchaseMessage=new String(
+            purchaseMessage=
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
-            "PS_IF_YOU_FIND_MIFRENZ_USEFUL_PLEASE_TELL_YOUR_FRIENDS")+".");
+            "PS_IF_YOU_FIND_MIFRENZ_USEFUL_PLEASE_TELL_YOUR_FRIENDS")+".";
          }
          else
          {
-            purchaseMessage=new String(
+            purchaseMessage=
             LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
             "PS_AS_YOUR_CHILD_SEEMS_TO_BE_USING_MIFRENZ,_IT_WOULD_BE_REALLY_APPRECIATED_IF_YOU_PURCHASE_MIFRENZ_FROM")+
-                    " http://www.product.example");
+                    " http://www.product.example";
          }
          String completeMessage=approvalMessage+purchaseMessage;
          email.setMessage(completeMessage);
@@ -1057,7 +1055,7 @@ public class ContactLogic
 
       if(requestFromStranger)
       {
-        warningText=new String(
+        warningText=
           "**************************************\n"+
           "**************************************\n"+
           LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"WARNING")+" "+
@@ -1075,8 +1073,7 @@ public class ContactLogic
                    ".  "+
           LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
                    "MIFRENZ_HAS_INTERCEPTED_AN_EMAIL_TO_YOUR_CHILD_BY_AN_UNKNOWN_PERSON")+
-                   ". "
-        );
+                   ". ";
         //If we have sent a challenge email to the unknown, then we say this
         if(sendChallengeEmailToUnknowns)
         {
@@ -1110,7 +1107,7 @@ public class ContactLogic
       else
          warningText="";
 	
-		String normalText=new String(
+		String normalText=
          LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
          "THIS_EMAIL_IS_FROM_MIFRENZ,_YOUR_CHILD'S_EMAIL_APPLICATION_REGARDING_THE_FOLLOWING_PERSON")+".\n\n"+
 		 contactToApprove.getFirstName()+ " " +contactToApprove.getLastName()+
@@ -1136,7 +1133,7 @@ public class ContactLogic
          "MIFRENZ004:"+ contactToApprove.getContactUUID().toString() +"\n\n\r"+
                  
         "MIFRENZ011: "+adminLocale.getLanguage()+"\n\n\r"+
-        "MIFRENZ012: "+adminLocale.getCountry()+"\n\n\r");
+        "MIFRENZ012: "+adminLocale.getCountry()+"\n\n\r";
         if(originalMessage!=null && originalMessage.length()>0 && !originalMessage.equalsIgnoreCase("null"))
         {
            normalText+=originalMessage;
@@ -1160,17 +1157,15 @@ public class ContactLogic
     String subjectText;
     if(requestFromStranger)
     {
-       subjectText=new String("MIFRENZ005: " +
+       subjectText="MIFRENZ005: " +
                     LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"CONTACT_REQUEST")
-                    + ": "+firstNameU
-                    );
+                    + ": "+firstNameU;
     }
     else
     {
-       subjectText=new String("MIFRENZ006: " +
+       subjectText="MIFRENZ006: " +
                     LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"CONTACT_REQUEST")
-                    + ": "+firstNameU
-                    );
+                    + ": "+firstNameU;
     }
     approvalRequestEmail.setSubject(subjectText);
     approvalRequestEmail.setContactRequest(true);
@@ -1215,14 +1210,14 @@ public class ContactLogic
 		ArrayList<Email> emailsToUpdate=new ArrayList<Email>();
 		for(Email contactRequestEmail:contactRequestEmailsFromAdmin)
                 {
-                    Contact referredTocontact=getReferredToContactFromMessage(objectRepository, contactRequestEmail);
-                    if(referredTocontact!=null)
+                    Contact referredToContact=getReferredToContactFromMessage(objectRepository, contactRequestEmail);
+                    if(referredToContact!=null)
                     {
                         //Get Administrator's  answer and change the contact entry based on that
                         ApprovalStatus contactApprovalStatus;
 
                         contactApprovalStatus=didAdminApproveContact(contactRequestEmail, objectRepository);
-                        referredTocontact.setParentApprovalStatus(contactApprovalStatus);
+                        referredToContact.setParentApprovalStatus(contactApprovalStatus);
 
                     }
                     else
@@ -1230,7 +1225,7 @@ public class ContactLogic
                        //No contact refers to this email, so mark it as an error email
                        contactRequestEmail.setErrorEmail(true);
                     }
-                    contactsToUpdate.add(referredTocontact);
+                    contactsToUpdate.add(referredToContact);
                     contactRequestEmail.setRead(true);
                     emailsToUpdate.add(contactRequestEmail);
                 }
@@ -1404,9 +1399,9 @@ public class ContactLogic
          ApprovalStatus retVal=ApprovalStatus.NOTSET;
          String messageContent=emailFromAdmin.getMessage();
          //Replace all the quote markers > with line breaks
-         String messageContent2=messageContent.replaceAll(">","\n");
+         String messageContentWithLineBreaks=messageContent.replaceAll(">","\n");
          //Only the first characters of the message hold the answer
-         String firstLineOfMessage=messageContent2.substring(0,Math.min(10,messageContent2.length()));
+         String firstLineOfMessage=messageContentWithLineBreaks.substring(0,Math.min(10,messageContentWithLineBreaks.length()));
          firstLineOfMessage=firstLineOfMessage.toLowerCase();
          String currentLanguageNo=
                  LocaleAndLanguageLogic.getResourceBundleString(objectRepository,
@@ -1531,27 +1526,26 @@ public class ContactLogic
          contactLastNameU=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"UNKNOWN");
 
       String childsNameU=childsName.substring(0, 1).toUpperCase() + childsName.substring(1);
-      childsName.toUpperCase();
       String messageFromNonContactText=emailFromNonContact.getMessage();
       //Replace "MIFRENZ" with the name of the product
-      String s1=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
+      String fromMifrenzText=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
              "THIS_EMAIL_IS_FROM_MIFRENZ_(HTTP//MIFRENZ.COM),_ISOBEL2'S_EMAIL_APPLICATION");
-      s1=s1.replace("MIFRENZ", DatabaseWrapper.getProductName());
-      String s1b=s1.replace("Isobel2", childsNameU);
-      String s2=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
+      fromMifrenzText=fromMifrenzText.replace("MIFRENZ", DatabaseWrapper.getProductName());
+      String fromMifrenzTextWithChildsName=fromMifrenzText.replace("Isobel2", childsNameU);
+      String blockedText=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
              "YOU_ARE_CURRENTLY_BLOCKED_FROM_SENDING_EMAILS_TO_ISOBEL2");
-      s2=s2.replace("Isobel2", childsNameU);
-      String s3=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
+      blockedText=blockedText.replace("Isobel2", childsNameU);
+      String pleaseReplyText=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
               "IF_YOU_WOULD_LIKE_TO_BE_ABLE_TO_SEND_EMAILS_TO_ISOBEL2_THEN_PLEASE_REPLY_TO_THIS_EMAIL");
-      s3=s3.replace("Isobel2", childsNameU);
-      String s4=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
+      pleaseReplyText=pleaseReplyText.replace("Isobel2", childsNameU);
+      String noteText=LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
               "NOTE_IT_MAY_TAKE_A_FEW_DAYS_BEFORE_ISOBEL2'S_PARENT_APPROVES_YOUR_EMAIL_AND_PASSES_IT_ON_TO_ISOBEL2");
-      s4=s4.replaceAll("Isobel2", childsNameU);
-		String messageRequest=new String(
+      noteText=noteText.replaceAll("Isobel2", childsNameU);
+		String messageRequest=
       LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"HI")+",\n\n"+
-      s1b + ".  "+
-      s2 + ". \n\n"+
-      s3 + ". \n\n"+
+      fromMifrenzTextWithChildsName + ".  "+
+      blockedText + ". \n\n"+
+      pleaseReplyText + ". \n\n"+
        LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
            "BEFORE_SENDING_THE_EMAIL,_PLEASE_CHECK_THAT_I_HAVE_GOT_YOUR_DETAILS_BELOW_CORRECT_AND_CHANGE_THEM_IF_NECESSARY")+
             ".  "+
@@ -1559,7 +1553,7 @@ public class ContactLogic
              "DO_NOT_CHANGE_ANY_OTHER_PARTS_OF_THE_EMAIL_-_THANKS")+".\n\n"+
       LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
           "IF_YOUR_DETAILS_ARE_CORRECT,_YOU_DO_NOT_NEED_TO_TYPE_ANYTHING_JUST_PRESS_'REPLY'_AND_'SEND'_IN_YOUR_EMAIL_APPLICATION")
-            +".\n\n"+s4+ ". \n\n"+
+            +".\n\n"+noteText+ ". \n\n"+
        "******************************************* \n\n"+
        LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,"MY_DETAILS")+
             "\n\n"+
@@ -1581,7 +1575,7 @@ public class ContactLogic
            "\n\n"+
            messageFromNonContactText+"\n\n\n"+
       LocaleAndLanguageLogic.getResourceBundleString(objectRepository,parentResourceBundle,
-            "END_OF_MESSAGE")+"\n\n\n");
+            "END_OF_MESSAGE")+"\n\n\n";
 
 		return messageRequest;
    }

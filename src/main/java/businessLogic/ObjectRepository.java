@@ -34,7 +34,7 @@ public class ObjectRepository {
 	private boolean purgedOldStrangerContactsEmails = false;
 	private volatile boolean keepRunning = true;
 	private boolean synchingContacts = false;
-	private UUID uUUID ;
+	private UUID uuid ;
 	private String errorLogFileNameString;
 	private Logger logger;
 	private PropertyResourceBundle res = null;
@@ -73,8 +73,8 @@ public class ObjectRepository {
 	public void initializeLogger() {
 		if (user == null) return;
 		// A random UUID makes each log file name, and so each Logger, distinct per call.
-		uUUID   = UUID.randomUUID();
-		this.errorLogFileNameString	= "mifrenzerror" + uUUID.toString() + ".xml";
+		uuid   = UUID.randomUUID();
+		this.errorLogFileNameString	= "mifrenzerror" + uuid.toString() + ".xml";
 		logger = Logger.getLogger(getErrorLogFileNameString());  
 
 		try {

@@ -30,7 +30,7 @@ public class WordToCheck {
     private int positionOfFirstLetter = -1;
     private int positionOfLastLetter = -1;
     private boolean shouldThisWordBeChecked = false;
-    StyledDocument doc1;
+    StyledDocument styledDocument;
     Style styleRed;
     private ArrayList <String> suggestions;
  Hunspell.Dictionary dictionary;
@@ -38,13 +38,13 @@ public class WordToCheck {
     public WordToCheck() {
     }
 
-    public WordToCheck(ObjectRepository objectRepository, String theWordIncludingPunctuation, int positionOfStartOfWord, int positionOfCursor, StyledDocument doc1, Style styleRed, Hunspell.Dictionary dictionary) {
+    public WordToCheck(ObjectRepository objectRepository, String theWordIncludingPunctuation, int positionOfStartOfWord, int positionOfCursor, StyledDocument styledDocument, Style styleRed, Hunspell.Dictionary dictionary) {
         this.theWordIncludingPunctuation = theWordIncludingPunctuation;
         this.positionOfStartOfWord = positionOfStartOfWord;
         this.positionOfCursor = positionOfCursor;
-        this.doc1 = doc1;
-        if (doc1 != null) {
-            docLength = doc1.getLength();
+        this.styledDocument = styledDocument;
+        if (styledDocument != null) {
+            docLength = styledDocument.getLength();
         } else {
             docLength = -1;
         }
@@ -103,7 +103,7 @@ public class WordToCheck {
             if (getPositionOfCursor() + 1 < docLength) {
                 String charToTestStr = "";
                 try {
-                    charToTestStr = doc1.getText(positionOfStartOfWord + 1, 1);
+                    charToTestStr = styledDocument.getText(positionOfStartOfWord + 1, 1);
                 } catch (BadLocationException ex) {
                     Logger.getLogger(WordToCheck.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -128,7 +128,7 @@ public class WordToCheck {
         //this method checks whether the word is currently misspelt. It is used to enable this class to determine whether it should check the spelling of the word, it does this by looking to see if the text is red. If it's red, then we know that particularly in a situation where the cursor is placed at the start of the word, that the user might have clicked there to fix up the word, and if the text was previously red, then we might as well give the user good feed back and tell them that the word has been fixed.
         //we start at positionOfFirstLetter because if it actually contains punctuation, that wouldn't be counted. And, if they basically fix the word, the entire word should be red
         for (int i = positionOfFirstLetter; i <= positionOfLastLetter; i++) {
-            Element element = doc1.getCharacterElement(i);
+            Element element = styledDocument.getCharacterElement(i);
             MutableAttributeSet curAttr = (MutableAttributeSet) element.getAttributes();
 
             if (curAttr.containsAttributes(styleRed)) {
