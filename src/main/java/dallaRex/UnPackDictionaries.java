@@ -54,7 +54,7 @@ public class UnPackDictionaries implements Runnable {
      */
     public static void unZip(File zipFile) {
         String dictionariesDirectory = DatabaseWrapper.getDictionariesDirectory();
-        byte[] buffer = new byte[10240];
+        byte[] buffer = new byte[ImportFileFromServer.BUFFER_SIZE];
         try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
