@@ -169,9 +169,9 @@ public class ComposeEmailForm extends javax.swing.JDialog {
         // This replaces the GroupLayout that initComponents installed on jplAttachments, so it
         // must run after initComponents. Each rebuild of the attachment buttons then flows them in
         // a row.
-        FlowLayout experimentLayout = new FlowLayout(  );
-        jplAttachments.setLayout(experimentLayout);
-        experimentLayout.setAlignment(FlowLayout.TRAILING);
+        FlowLayout attachmentsLayout = new FlowLayout(  );
+        jplAttachments.setLayout(attachmentsLayout);
+        attachmentsLayout.setAlignment(FlowLayout.TRAILING);
          
         // setupLanguage, called next, applies the locale's orientation to every component in the
         // content pane, this panel included. The right-to-left setting made here therefore only
@@ -226,19 +226,19 @@ public class ComposeEmailForm extends javax.swing.JDialog {
     private ImageIcon getIcon(String iconName) {
         // Get the dimensions of the screen we are about to display on.
         Dimension screenDimension = Toolkit.getDefaultToolkit().getScreenSize();
-        ImageIcon iI = null;
+        ImageIcon icon = null;
         try {
             // Both dimensions must exceed the limits to get the 48px icons. A 1024x768 screen
             // fails the width test (not > 1024) and gets the 32px set.
             if (screenDimension.width > 1024 && screenDimension.height > 700) { //Big screen
-                iI = new ImageIcon(getClass().getResource("/bririNo/images/" + iconName + "_48.png"));
+                icon = new ImageIcon(getClass().getResource("/bririNo/images/" + iconName + "_48.png"));
             } else { //small screen
-                iI = new ImageIcon(getClass().getResource("/bririNo/images/" + iconName + "_32.png"));
+                icon = new ImageIcon(getClass().getResource("/bririNo/images/" + iconName + "_32.png"));
             }
         } catch (Exception ex) {
         } // Nothing can be done about image not being found.
 
-        return iI;
+        return icon;
     }
 
     

@@ -66,14 +66,14 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     public void populateSourceUsersListBox() {
         try {
-            this.jcbSoucreChildUsers.removeAllItems();
+            this.jcbSourceChildUsers.removeAllItems();
             ArrayList<ObjectRepository> objectRepositories = this.parentForm.getChildObjectRepositories();
             for (ObjectRepository objectRepository : objectRepositories) {
-                this.jcbSoucreChildUsers.addItem(objectRepository);
+                this.jcbSourceChildUsers.addItem(objectRepository);
             }
             // With an empty child list, getSelectedItem returns null. Any exception from the later
             // steps is logged here.
-            this.selectedSourceObjectRepository = (ObjectRepository) this.jcbSoucreChildUsers.getSelectedItem();
+            this.selectedSourceObjectRepository = (ObjectRepository) this.jcbSourceChildUsers.getSelectedItem();
             this.populateSourceContactsListBox(true);
         } catch (Exception ex) {
             this.adminObjectRepository.getLogger().log(Level.SEVERE, ex.getMessage());
@@ -114,7 +114,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
         jPanel1 = new javax.swing.JPanel();
         jScrollPane4 = new javax.swing.JScrollPane();
         jtblDestinationContacts = new javax.swing.JList<>();
-        jcbSoucreChildUsers = new javax.swing.JComboBox<>();
+        jcbSourceChildUsers = new javax.swing.JComboBox<>();
         jbtCopyAllContacts = new javax.swing.JButton();
         jLabel3 = new javax.swing.JLabel();
         jLabel1 = new javax.swing.JLabel();
@@ -146,14 +146,14 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
         jScrollPane4.setViewportView(jtblDestinationContacts);
 
-        jcbSoucreChildUsers.addItemListener(new java.awt.event.ItemListener() {
+        jcbSourceChildUsers.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                jcbSoucreChildUsersItemStateChanged(evt);
+                jcbSourceChildUsersItemStateChanged(evt);
             }
         });
-        jcbSoucreChildUsers.addActionListener(new java.awt.event.ActionListener() {
+        jcbSourceChildUsers.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jcbSoucreChildUsersActionPerformed(evt);
+                jcbSourceChildUsersActionPerformed(evt);
             }
         });
 
@@ -207,7 +207,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 .addContainerGap()
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, 304, Short.MAX_VALUE)
-                    .addComponent(jcbSoucreChildUsers, 0, 304, Short.MAX_VALUE)
+                    .addComponent(jcbSourceChildUsers, 0, 304, Short.MAX_VALUE)
                     .addComponent(jScrollPane3, GroupLayout.DEFAULT_SIZE, 304, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -236,7 +236,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                     .addComponent(jLabel3))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jcbSoucreChildUsers, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(jcbSourceChildUsers, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jcbDestinationChildUsers, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -289,9 +289,9 @@ public class CopyContactsForm extends javax.swing.JFrame {
      * This is a no-op on purpose. Selection changes are handled in the action listener, which
      * guards against an empty selection.
      */
-    private void jcbSoucreChildUsersItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jcbSoucreChildUsersItemStateChanged
+    private void jcbSourceChildUsersItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jcbSourceChildUsersItemStateChanged
         return;
-    }//GEN-LAST:event_jcbSoucreChildUsersItemStateChanged
+    }//GEN-LAST:event_jcbSourceChildUsersItemStateChanged
 
     /**
      * Nothing is selected when the index is below zero, so the click is ignored.
@@ -301,7 +301,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
             if (this.jtblSourceContacts.getSelectedIndex() < 0) {
                 return;
             }
-            Contact contactToCopy = (Contact) this.jtblSourceContacts.getSelectedValue();
+            Contact contactToCopy = this.jtblSourceContacts.getSelectedValue();
             int indexOfSelectedContact = this.jtblSourceContacts.getSelectedIndex();
             // The copy is made before the removal because removing the source entry shifts the
             // later indices.
@@ -338,7 +338,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private void jbtCopyAllContactsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtCopyAllContactsActionPerformed
         int numberOfContactsInSourceList = this.sourceContactsListModel.size();
         for (int i = 0; i < numberOfContactsInSourceList; i++) {
-            Contact contactToCopy = (Contact) this.jtblSourceContacts.getModel().getElementAt(i);
+            Contact contactToCopy = this.jtblSourceContacts.getModel().getElementAt(i);
             this.copyContactFromLeftToRightList(contactToCopy, i);
         }
         this.sourceContactsListModel.removeAllElements();
@@ -355,7 +355,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private void jtbSaveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jtbSaveActionPerformed
         ArrayList<Contact> copiedContacts = new ArrayList<Contact>();
         for (int i = 0; i < this.destinationContactsListModel.size(); i++) {
-            Contact potentialNewContact = (Contact) this.jtblDestinationContacts.getModel().getElementAt(i);
+            Contact potentialNewContact = this.jtblDestinationContacts.getModel().getElementAt(i);
 
             if (potentialNewContact.getContactUUID() == null) {
                 copiedContacts.add(potentialNewContact);
@@ -382,14 +382,14 @@ public class CopyContactsForm extends javax.swing.JFrame {
         return;
     }//GEN-LAST:event_jcbDestinationChildUsersItemStateChanged
 
-    private void jcbSoucreChildUsersActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jcbSoucreChildUsersActionPerformed
+    private void jcbSourceChildUsersActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jcbSourceChildUsersActionPerformed
         // Index -1 means nothing is selected, for example while the combo is being cleared and
         // refilled. In that case a reload is skipped. The destination is reloaded first, so the
         // new source list is filtered against it and no unsaved copy vanishes from both lists.
-        if (this.jcbSoucreChildUsers.getSelectedIndex() != -1) {
+        if (this.jcbSourceChildUsers.getSelectedIndex() != -1) {
             this.populateDestinationContactsListBox(true);
         }
-    }//GEN-LAST:event_jcbSoucreChildUsersActionPerformed
+    }//GEN-LAST:event_jcbSourceChildUsersActionPerformed
 
     private void jcbDestinationChildUsersActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jcbDestinationChildUsersActionPerformed
         if (this.jcbDestinationChildUsers.getSelectedIndex() != -1) {
@@ -417,12 +417,12 @@ public class CopyContactsForm extends javax.swing.JFrame {
      */
     private void cancelButtonPressed() {
         this.adminObjectRepository.getLogger().log(Level.INFO, "ok");
-        int retVal = 0;
+        int retVal = JOptionPane.YES_OPTION;
         if (this.jtbSave.isEnabled()) {
             retVal = JOptionPane.showConfirmDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "ARE_YOU_SURE_YOU_WANT_TO_CLOSE_THIS_WINDOW_WITHOUT_SAVING?"),
                     LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "CONFIRM"), JOptionPane.YES_NO_OPTION);
         }
-        if (retVal == 0) {
+        if (retVal == JOptionPane.YES_OPTION) {
             this.doClosing();
         }
     }
@@ -466,7 +466,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
             // The source list is cleared before the fetch. If the fetch returns null, the list is
             // left empty.
             this.sourceContactsListModel.clear();
-            this.selectedSourceObjectRepository = (ObjectRepository) this.jcbSoucreChildUsers.getSelectedItem();
+            this.selectedSourceObjectRepository = (ObjectRepository) this.jcbSourceChildUsers.getSelectedItem();
             this.originalSourceChildContacts = PresentationToBusinessInterface.getContactsForContactsAdminView(selectedSourceObjectRepository);
             if (this.originalSourceChildContacts == null) {
                 return;
@@ -684,7 +684,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private javax.swing.JButton jbtCopySelectedContact;
     private javax.swing.JButton jbtRestore;
     private javax.swing.JComboBox<ObjectRepository> jcbDestinationChildUsers;
-    private javax.swing.JComboBox<ObjectRepository> jcbSoucreChildUsers;
+    private javax.swing.JComboBox<ObjectRepository> jcbSourceChildUsers;
     private javax.swing.JButton jtbSave;
     private javax.swing.JList<Contact> jtblDestinationContacts;
     private javax.swing.JList<Contact> jtblSourceContacts;

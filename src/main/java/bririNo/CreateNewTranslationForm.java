@@ -159,9 +159,9 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
             }
         }
 
-        ImageIcon ii = new ImageIcon(
+        ImageIcon icon = new ImageIcon(
                 this.getClass().getResource("/bririNo/images/m.png"));
-        this.setIconImage(ii.getImage());
+        this.setIconImage(icon.getImage());
 
         if (jFrame instanceof AdminDetailsForm) {
             adminDetailsForm = (AdminDetailsForm) jFrame;
@@ -258,17 +258,17 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
         protected void done() {
 
             jcboTranslationsOnServer.removeAllItems();
-            boolean translatonsAvailable = false;
+            boolean translationsAvailable = false;
             // A null or empty result keeps the combo and button disabled and shows
             // NO_TRANSLATIONS_AVAILABLE on the button.
             if ((languagesOnServer != null) && (languagesOnServer.size() > 0)) {
-                translatonsAvailable = true;
+                translationsAvailable = true;
                 for (Locale locale : languagesOnServer) {
                     jcboTranslationsOnServer.addItem(locale.getDisplayName());
                 }
             }
 
-            if (translatonsAvailable) {
+            if (translationsAvailable) {
 
                 jbtImportTranslationFile.setText(LocaleAndLanguageLogic.getResourceBundleString(
                         adminObjectRepository,
@@ -449,9 +449,9 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
             theKeysArrayList = new ArrayList<String>(theKeys);
             Collections.sort(theKeysArrayList);
 
-            String s1;
-            String s2;
-            String s3;
+            String originalText;
+            String startTranslationText;
+            String translationText;
             int currentRow = 0;
 
             // currentRow advances only on success. So row i lines up with theKeysArrayList.get(i)
@@ -459,15 +459,15 @@ public class CreateNewTranslationForm extends javax.swing.JFrame {
             // same index pairing.
             for (String aKey : theKeysArrayList) {
                 try {
-                    s1 = resBundleOriginalText.getString(aKey);
-                    s2 = resBundleStartTranslation.getString(aKey);
+                    originalText = resBundleOriginalText.getString(aKey);
+                    startTranslationText = resBundleStartTranslation.getString(aKey);
                     // The editable third column starts as a copy of the starting translation, so
                     // an untouched row is saved with the starting text.
-                    s3 = resBundleStartTranslation.getString(aKey);
+                    translationText = resBundleStartTranslation.getString(aKey);
 
-                    rowData[currentRow][0] = s1;
-                    rowData[currentRow][1] = s2;
-                    rowData[currentRow][2] = s3;
+                    rowData[currentRow][0] = originalText;
+                    rowData[currentRow][1] = startTranslationText;
+                    rowData[currentRow][2] = translationText;
 
                     currentRow++;
                 } catch (Exception e) {

@@ -72,8 +72,8 @@ public class EditRemoteAdmin extends javax.swing.JFrame {
         jtfRemoteAdminEmailAddress.getDocument().addDocumentListener(new MyDocumentListener());
 
         //This is an icon for the jFrame.
-        ImageIcon ii = new ImageIcon(this.getClass().getResource("/bririNo/images/m.png"));
-        this.setIconImage(ii.getImage());
+        ImageIcon icon = new ImageIcon(this.getClass().getResource("/bririNo/images/m.png"));
+        this.setIconImage(icon.getImage());
 
         // Each stored value must be non-null, because hasDataChanged calls equals on it after
         // every edit and on closing.

@@ -94,7 +94,7 @@ public class EmailTableModel extends AbstractTableModel {
             retVal = (Object) email.getSubject();
             break;
         default:
-            retVal = new String(LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, childResourceBundle, "ERROR"));
+            retVal = LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, childResourceBundle, "ERROR");
         }
 
         return retVal;

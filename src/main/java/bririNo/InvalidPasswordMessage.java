@@ -41,8 +41,8 @@ public class InvalidPasswordMessage extends JFrame {
             jbtEmailPassword.setVisible(false);
         }
 
-        ImageIcon ii = new ImageIcon(this.getClass().getResource("/bririNo/images/lightbulbon_32.png"));
-        setIconImage(ii.getImage());
+        ImageIcon icon = new ImageIcon(this.getClass().getResource("/bririNo/images/lightbulbon_32.png"));
+        setIconImage(icon.getImage());
         this.pack();
 
         // With DO_NOTHING_ON_CLOSE, this listener is the only thing that closes the window from

@@ -58,7 +58,7 @@ public class JokeTableModel extends AbstractTableModel {
                 break;
             // Any column other than 0 shows the localized "ERROR" text.
             default:
-                retVal = new String(LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, childResourceBundle, "ERROR"));
+                retVal = LocaleAndLanguageLogic.getResourceBundleString(childObjectRepository, childResourceBundle, "ERROR");
                 break;
         }
 

@@ -338,7 +338,7 @@ public class LiteracyForm extends javax.swing.JFrame {
             meaningFound = new String[num];
             //put into an array
             boolean found;
-            int countf = 0;
+            int foundCount = 0;
             while (st.hasMoreTokens()) {
                 meaningWords[i] = st.nextToken();
                 found = false;
@@ -373,13 +373,13 @@ public class LiteracyForm extends javax.swing.JFrame {
                         for (int k = 0; k < newWords.size(); k++) {
                             if (meaningWords[i].equalsIgnoreCase(newWords.get(k).toString())) {
                                 found = true;
-                                meaningFound[countf] = meaningWords[i];
+                                meaningFound[foundCount] = meaningWords[i];
                                 // indexOf gives the first occurrence, so a repeated word gets the
                                 // start of its first appearance each time.
-                                meaningStart[countf] = text.indexOf(meaningWords[i]);
-                                meaningLength[countf] = meaningWords[i].length();
-                                meaningLevel[countf] = j;
-                                countf++;
+                                meaningStart[foundCount] = text.indexOf(meaningWords[i]);
+                                meaningLength[foundCount] = meaningWords[i].length();
+                                meaningLevel[foundCount] = j;
+                                foundCount++;
                                 break;
                             }
                         }
@@ -399,7 +399,7 @@ public class LiteracyForm extends javax.swing.JFrame {
             usageFound = new String[num];
             //put into an array
             boolean found;
-            int countf = 0;
+            int foundCount = 0;
             while (st.hasMoreTokens()) {
                 usageWords[i] = st.nextToken();
                 found = false;
@@ -427,11 +427,11 @@ public class LiteracyForm extends javax.swing.JFrame {
                         for (int k = 0; k < newWords.size(); k++) {
                             if (usageWords[i].equalsIgnoreCase(newWords.get(k).toString())) {
                                 found = true;
-                                usageFound[countf] = usageWords[i];
-                                usageStart[countf] = text.indexOf(usageWords[i]);
-                                usageLength[countf] = usageWords[i].length();
-                                usageLevel[countf] = j;
-                                countf++;
+                                usageFound[foundCount] = usageWords[i];
+                                usageStart[foundCount] = text.indexOf(usageWords[i]);
+                                usageLength[foundCount] = usageWords[i].length();
+                                usageLevel[foundCount] = j;
+                                foundCount++;
                                 break;
                             }
                         }

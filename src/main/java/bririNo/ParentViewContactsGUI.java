@@ -75,8 +75,8 @@ public class ParentViewContactsGUI extends JDialog {
             }
         });
 
-        ImageIcon ii = new ImageIcon(getClass().getResource("/bririNo/images/m.png"));
-        setIconImage(ii.getImage());
+        ImageIcon icon = new ImageIcon(getClass().getResource("/bririNo/images/m.png"));
+        setIconImage(icon.getImage());
 
         // select appropriate radio buttons
         if (create) {
@@ -1138,11 +1138,11 @@ public class ParentViewContactsGUI extends JDialog {
 
     /**
      * Asks for confirmation only if Save is enabled, meaning somethingHasChanged() found a
-     * difference. With Save disabled, retVal stays 0 and the dialog closes straight away.
+     * difference. With Save disabled, retVal stays YES_OPTION and the dialog closes straight away.
      */
     private void cancelButtonPressed() {
         adminObjectRepository.getLogger().log(Level.INFO, "ok");
-        int retVal = 0;
+        int retVal = JOptionPane.YES_OPTION;
         if (jbtSave.isEnabled())
             retVal = JOptionPane.showConfirmDialog(this, LocaleAndLanguageLogic
                     .getResourceBundleString(adminObjectRepository, adminResourceBundle,
@@ -1153,9 +1153,8 @@ public class ParentViewContactsGUI extends JDialog {
 
                     JOptionPane.YES_NO_OPTION);
 
-        // 0 is JOptionPane.YES_OPTION. NO, or closing the confirm box (CLOSED_OPTION, -1), keeps
-        // the dialog open.
-        if (retVal == 0)
+        // NO, or closing the confirm box (CLOSED_OPTION), keeps the dialog open.
+        if (retVal == JOptionPane.YES_OPTION)
             doClosing();
     }
 

@@ -89,19 +89,14 @@ public class PresentationToBusinessInterface{
      */
     public static ReturnValue processRemoteInBox(ObjectRepository objectRepository) throws Exception{
         try{
-            try{
-                // The inner catch logs the exception and rethrows the same one. The empty finally
-                // block adds no behaviour.
-                return EmailLogic.processRemoteInBox(objectRepository);
-            }
-            catch(Exception ex){
-                if(objectRepository.getLogger() != null){objectRepository.getLogger().log(Level.SEVERE, "error", ex);}
-                // The exception is rethrown after logging, so the caller sees the original
-                // exception type.
-                throw ex;
-            }
+            // The catch logs the exception and rethrows the same one.
+            return EmailLogic.processRemoteInBox(objectRepository);
         }
-        finally{
+        catch(Exception ex){
+            if(objectRepository.getLogger() != null){objectRepository.getLogger().log(Level.SEVERE, "error", ex);}
+            // The exception is rethrown after logging, so the caller sees the original
+            // exception type.
+            throw ex;
         }
     }
 
@@ -493,9 +488,6 @@ public class PresentationToBusinessInterface{
             // The exception is rethrown after logging, so the admin screen can react to the
             // failure.
             throw ex;
-        }
-        finally{
-
         }
 
     }

@@ -104,8 +104,8 @@ public class ShutdownForm extends JFrame {
 
         jProgressBar1.setValue(0);
         jProgressBar1.setMaximum(100);
-        ImageIcon ii = new ImageIcon(this.getClass().getResource("/bririNo/images/m.png"));
-        this.setIconImage(ii.getImage());
+        ImageIcon icon = new ImageIcon(this.getClass().getResource("/bririNo/images/m.png"));
+        this.setIconImage(icon.getImage());
 
         jLabel1.setText(LocaleAndLanguageLogic.getResourceBundleString(logonScreen.getObjectRepository(),
                 logonScreen.getObjectRepository().getRes(), "PLEASE_DO_NOT_TURN_OFF_YOUR_COMPUTER_UNTIL_MIFRENZ_HAS_FINISHED_CLOSING_DOWN"));

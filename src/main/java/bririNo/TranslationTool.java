@@ -21,7 +21,7 @@ public class TranslationTool extends javax.swing.JFrame
     boolean formLoaded = false;
     ArrayList<File> languageFiles = new ArrayList<File>();
     ArrayList<KeyPhrasePair> keyPhrasePairs = new ArrayList<KeyPhrasePair>();
-    int currentPositionInLangeFilesArray = -1;
+    int currentPositionInLanguageFilesArray = -1;
     Locale currentLocale = null;
     File currentFile = null;
 
@@ -254,15 +254,15 @@ public class TranslationTool extends javax.swing.JFrame
     {
         // Position starts at -1, so the first press of Next selects file index 0. Next on the
         // last file does nothing.
-        if (currentPositionInLangeFilesArray + 1 >= languageFiles.size())
+        if (currentPositionInLanguageFilesArray + 1 >= languageFiles.size())
         {
             return;
         }
-        setCurrentFile(currentPositionInLangeFilesArray + 1);
+        setCurrentFile(currentPositionInLanguageFilesArray + 1);
         // Moving the combo selection fires jcbLanguagesItemStateChanged, which also calls
         // setCurrentFile and processFile once formLoaded is true, so a single Next can process the
         // same file twice.
-        jcbLanguages.setSelectedIndex(currentPositionInLangeFilesArray);
+        jcbLanguages.setSelectedIndex(currentPositionInLanguageFilesArray);
         processFile();
     }
     
@@ -272,11 +272,11 @@ public class TranslationTool extends javax.swing.JFrame
         createTextToCopy(currentFile);    
     }
     
-    private void setCurrentFile(int currentPositionInLangeFilesArray)
+    private void setCurrentFile(int currentPositionInLanguageFilesArray)
     {
-        this.currentPositionInLangeFilesArray = currentPositionInLangeFilesArray;
+        this.currentPositionInLanguageFilesArray = currentPositionInLanguageFilesArray;
         // Index must lie within languageFiles; next() stops at the last file.
-        currentFile = (File)languageFiles.get(currentPositionInLangeFilesArray);
+        currentFile = languageFiles.get(currentPositionInLanguageFilesArray);
         String fileName = currentFile.getName();
         jlbCurrentFileName.setText(fileName);
 
@@ -318,7 +318,7 @@ public class TranslationTool extends javax.swing.JFrame
             keyTranslationPairs.add(stringToWriteToTranslationFiles);
         }
         
-        File currentLanguageFile = languageFiles.get(currentPositionInLangeFilesArray);
+        File currentLanguageFile = languageFiles.get(currentPositionInLanguageFilesArray);
                 
         try
         {

@@ -21,17 +21,15 @@ public class WordProcessor {
         // get a list of all new words
         try {
              allNewWords = childObjectRepository.getLocalDbConnection().getNewWordsFromDb(childObjectRepository, literacyLevel);
-              for (int i=0; i<allNewWords.size(); i++){
-                        LiteracyWord newWords1 = (LiteracyWord)allNewWords.get(i);
-               } } catch (Exception e) {
+               } catch (Exception e) {
                 System.out.println("Exception in processWord() "+ e);
             }
         // copy the new words into an array for the lookup below
-        LiteracyWord newWords2[] = new LiteracyWord[allNewWords.size()];
+        LiteracyWord allNewWordsArray[] = new LiteracyWord[allNewWords.size()];
         for (int i=0; i<allNewWords.size(); i++){
-                        newWords2[i] = (LiteracyWord)allNewWords.get(i);
+                        allNewWordsArray[i] = (LiteracyWord)allNewWords.get(i);
                         // also need to get all words for later use
-                        allWords.add(i, newWords2[i].getWord());
+                        allWords.add(i, allNewWordsArray[i].getWord());
                } 
 
         //get a list of previously shown words
@@ -48,19 +46,19 @@ public class WordProcessor {
         
         //now subtract shownwords from newwords
         Collection newWords = subtract(shownWords, allWords);
-        ArrayList newWords1 = new ArrayList(newWords);
-        if (newWords1.size()==0){
+        ArrayList unseenWords = new ArrayList(newWords);
+        if (unseenWords.size()==0){
             return null;
         }
         
-        // The first unseen word is looked up in newWords2 to return the full LiteracyWord; it
-        // always exists there because allWords was built from newWords2.
-        String wordToShow = newWords1.get(0).toString();
+        // The first unseen word is looked up in allNewWordsArray to return the full LiteracyWord; it
+        // always exists there because allWords was built from allNewWordsArray.
+        String wordToShow = unseenWords.get(0).toString();
         boolean found = false;
         int count = 0;
         int i = 0;
         while (!found) {
-            String newWordsWord = newWords2[i].getWord();
+            String newWordsWord = allNewWordsArray[i].getWord();
             if (newWordsWord.equals(wordToShow)) {
                  found = true;
                  count = i;
@@ -69,23 +67,23 @@ public class WordProcessor {
             i++;
   
         }
-        return newWords2[count];     
+        return allNewWordsArray[count];     
  
         }
 
     /**
-     * Returns the items of coll2 that are not in coll1, keeping coll2's order and its duplicates;
+     * Returns the items of subtractFrom that are not in toSubtract, keeping subtractFrom's order and its duplicates;
      * neither argument is changed.
      */
-    public Collection subtract(Collection coll1, Collection coll2){
-        Collection result = new ArrayList(coll2);
+    public Collection subtract(Collection toSubtract, Collection subtractFrom){
+        Collection result = new ArrayList(subtractFrom);
         // Removes all the shared elements in both arrays
-        result.removeAll(coll1);
+        result.removeAll(toSubtract);
         return result;
     }
     
     public List getAllNewWords(int literacyLevel, ObjectRepository childObjectRepository){
-        List wordList1 = null;
+        List wordList = null;
         try {
             // single quotes are doubled so the values stay inside their SQL literals
             String language = childObjectRepository.getUser().getLocaleForDisplay().getLanguage().replace("'", "''");
@@ -94,38 +92,38 @@ public class WordProcessor {
             // These compare references, not contents; Locale normally returns the shared empty
             // literal, so this is not a reliable empty check.
             if (country=="" && variant==""){
-                      wordList1 = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel, 8);
+                      wordList = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel, 8);
                     }
             
             else if (variant==""){
-                    wordList1 = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND (country = '"+country.replace("'", "''")+"'"
+                    wordList = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND (country = '"+country.replace("'", "''")+"'"
                    +" OR country = 'nil')", 8);
                     }
     
             else {
-                        wordList1 = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND country = '"+country.replace("'", "''")+"'" + " AND variant = '"+variant.replace("'", "''")+"'", 8);
+                        wordList = childObjectRepository.getLocalDbConnection().selectQuery(childObjectRepository, "SELECT word FROM newWords WHERE literacyLevel = "+literacyLevel+" AND language = '"+language+"'" + " AND country = '"+country.replace("'", "''")+"'" + " AND variant = '"+variant.replace("'", "''")+"'", 8);
                         }
 
               } catch (Exception e) {
                 System.out.println("Exception in SELECT from newWords "+ e);
               }
-        return wordList1;
+        return wordList;
     }
     
     // Method that checks if a word matches any categories of a higher literacy level and returns new literacy level.
     public int checkLiteracyLevel(String word, int literacyLevel, ObjectRepository childObjectRepository){
         int userId = childObjectRepository.getUser().getUserID();
-        List wordList2 = null;
+        List wordList = null;
         boolean found = false;
         int newLevel = 0;
         
         if (literacyLevel<5){
                 for (int j=literacyLevel; j<5; j++){
                   // A null list from a failed query throws NullPointerException on size().
-                  wordList2 = getAllNewWords(j+1,childObjectRepository);
+                  wordList = getAllNewWords(j+1,childObjectRepository);
                   found = false;
-                  for (int i=0; i<wordList2.size() && found == false; i++){
-                       if (word.equals(wordList2.get(i))){
+                  for (int i=0; i<wordList.size() && found == false; i++){
+                       if (word.equals(wordList.get(i))){
                            found = true;
                            newLevel = j+1;
                            literacyLevel = newLevel;

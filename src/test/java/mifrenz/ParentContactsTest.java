@@ -141,7 +141,7 @@ public class ParentContactsTest {
                 children.get(0).setSelectedIndex(0);
                 children.get(1).setSelectedIndex(1);
                 // choosing the source child again drops the unsaved copies, which are offered again
-                JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSoucreChildUsers");
+                JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSourceChildUsers");
                 JList<?> sourceContacts = (JList<?>) field(copyContacts, "jtblSourceContacts");
                 int offered = sourceContacts.getModel().getSize();
                 TestSupport.click(copyContacts, "Copy all contacts");
