@@ -294,7 +294,7 @@ public class ImapServerConnection {
 		return session;
 	}
 
-	public void dissconnectFromServer() throws Exception {
+	public void disconnectFromServer() throws Exception {
 		if (store != null) {
 			store.close();
 		}
