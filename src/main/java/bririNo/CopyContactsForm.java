@@ -40,8 +40,8 @@ public class CopyContactsForm extends javax.swing.JFrame {
         this.initComponents();
         this.adminObjectRepository = adminObjectRepository;
         this.parentForm = parentForm;
-        this.jtblSourceContacts.setModel(this.sourceContactsListModel);
-        this.jtblDestinationContacts.setModel(this.destinationContactsListModel);
+        this.jlbSourceContacts.setModel(this.sourceContactsListModel);
+        this.jlbDestinationContacts.setModel(this.destinationContactsListModel);
         this.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) {cancelButtonPressed();}});
         // The frame uses DO_NOTHING_ON_CLOSE, so the window's close box goes through the same
         // confirm-and-close path as the Close button. Without this listener, clicking it would do
@@ -108,12 +108,12 @@ public class CopyContactsForm extends javax.swing.JFrame {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        jtbSave = new javax.swing.JButton();
+        jbtSave = new javax.swing.JButton();
         jbtCancel = new javax.swing.JButton();
         jScrollPane1 = new javax.swing.JScrollPane();
         jPanel1 = new javax.swing.JPanel();
         jScrollPane4 = new javax.swing.JScrollPane();
-        jtblDestinationContacts = new javax.swing.JList<>();
+        jlbDestinationContacts = new javax.swing.JList<>();
         jcbSourceChildUsers = new javax.swing.JComboBox<>();
         jbtCopyAllContacts = new javax.swing.JButton();
         jLabel3 = new javax.swing.JLabel();
@@ -123,16 +123,16 @@ public class CopyContactsForm extends javax.swing.JFrame {
         jbtRestore = new javax.swing.JButton();
         jbtCopySelectedContact = new javax.swing.JButton();
         jScrollPane3 = new javax.swing.JScrollPane();
-        jtblSourceContacts = new javax.swing.JList<>();
+        jlbSourceContacts = new javax.swing.JList<>();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 
-        jtbSave.setIcon(getIcon("floppy_disk"));
+        jbtSave.setIcon(getIcon("floppy_disk"));
         ResourceBundle res = ResourceBundle.getBundle("language");
-        jtbSave.setText(res.getString("SAVE_CONTACTS"));
-        jtbSave.addActionListener(new java.awt.event.ActionListener() {
+        jbtSave.setText(res.getString("SAVE_CONTACTS"));
+        jbtSave.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jtbSaveActionPerformed(evt);
+                jbtSaveActionPerformed(evt);
             }
         });
 
@@ -144,7 +144,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
             }
         });
 
-        jScrollPane4.setViewportView(jtblDestinationContacts);
+        jScrollPane4.setViewportView(jlbDestinationContacts);
 
         jcbSourceChildUsers.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
@@ -197,7 +197,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
             }
         });
 
-        jScrollPane3.setViewportView(jtblSourceContacts);
+        jScrollPane3.setViewportView(jlbSourceContacts);
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -264,7 +264,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-                        .addComponent(jtbSave)
+                        .addComponent(jbtSave)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(jbtCancel))
                     .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 877, Short.MAX_VALUE))
@@ -278,7 +278,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 .addGap(8, 8, 8)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jbtCancel)
-                    .addComponent(jtbSave))
+                    .addComponent(jbtSave))
                 .addGap(16, 16, 16))
         );
 
@@ -298,11 +298,11 @@ public class CopyContactsForm extends javax.swing.JFrame {
      */
     private void jbtCopySelectedContactActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtCopySelectedContactActionPerformed
         try {
-            if (this.jtblSourceContacts.getSelectedIndex() < 0) {
+            if (this.jlbSourceContacts.getSelectedIndex() < 0) {
                 return;
             }
-            Contact contactToCopy = this.jtblSourceContacts.getSelectedValue();
-            int indexOfSelectedContact = this.jtblSourceContacts.getSelectedIndex();
+            Contact contactToCopy = this.jlbSourceContacts.getSelectedValue();
+            int indexOfSelectedContact = this.jlbSourceContacts.getSelectedIndex();
             // The copy is made before the removal because removing the source entry shifts the
             // later indices.
             this.copyContactFromLeftToRightList(contactToCopy, indexOfSelectedContact);
@@ -316,7 +316,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     /**
      * This builds a new Contact with only the name, email and three approval statuses. No UUID is
-     * set, and jtbSaveActionPerformed relies on that to tell new copies apart from contacts
+     * set, and jbtSaveActionPerformed relies on that to tell new copies apart from contacts
      * already in the destination. The index argument is not used.
      */
     private void copyContactFromLeftToRightList(Contact contactToCopy, int indexOfSelectedContact) {
@@ -338,7 +338,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private void jbtCopyAllContactsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtCopyAllContactsActionPerformed
         int numberOfContactsInSourceList = this.sourceContactsListModel.size();
         for (int i = 0; i < numberOfContactsInSourceList; i++) {
-            Contact contactToCopy = this.jtblSourceContacts.getModel().getElementAt(i);
+            Contact contactToCopy = this.jlbSourceContacts.getModel().getElementAt(i);
             this.copyContactFromLeftToRightList(contactToCopy, i);
         }
         this.sourceContactsListModel.removeAllElements();
@@ -352,10 +352,10 @@ public class CopyContactsForm extends javax.swing.JFrame {
      * copyContactFromLeftToRightList, so contacts the destination already had are not added a
      * second time.
      */
-    private void jtbSaveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jtbSaveActionPerformed
+    private void jbtSaveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jbtSaveActionPerformed
         ArrayList<Contact> copiedContacts = new ArrayList<Contact>();
         for (int i = 0; i < this.destinationContactsListModel.size(); i++) {
-            Contact potentialNewContact = this.jtblDestinationContacts.getModel().getElementAt(i);
+            Contact potentialNewContact = this.jlbDestinationContacts.getModel().getElementAt(i);
 
             if (potentialNewContact.getContactUUID() == null) {
                 copiedContacts.add(potentialNewContact);
@@ -376,7 +376,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
         // been saved, because saveCopiedContacts keeps going after an error.
         JOptionPane.showMessageDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "COULD_NOT_ADD_CONTACT"),
                 LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "ALERT"), JOptionPane.ERROR_MESSAGE);
-    }//GEN-LAST:event_jtbSaveActionPerformed
+    }//GEN-LAST:event_jbtSaveActionPerformed
 
     private void jcbDestinationChildUsersItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jcbDestinationChildUsersItemStateChanged
         return;
@@ -418,7 +418,7 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private void cancelButtonPressed() {
         this.adminObjectRepository.getLogger().log(Level.INFO, "ok");
         int retVal = JOptionPane.YES_OPTION;
-        if (this.jtbSave.isEnabled()) {
+        if (this.jbtSave.isEnabled()) {
             retVal = JOptionPane.showConfirmDialog(this, LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "ARE_YOU_SURE_YOU_WANT_TO_CLOSE_THIS_WINDOW_WITHOUT_SAVING?"),
                     LocaleAndLanguageLogic.getResourceBundleString(this.adminObjectRepository, this.adminObjectRepository.getRes(), "CONFIRM"), JOptionPane.YES_NO_OPTION);
         }
@@ -625,16 +625,16 @@ public class CopyContactsForm extends javax.swing.JFrame {
                 || this.selectedSourceObjectRepository.getUser().getUserID() == this.selectedDestinationObjectRepository.getUser().getUserID()) {
             this.jbtCopySelectedContact.setEnabled(false);
             this.jbtCopyAllContacts.setEnabled(false);
-            this.jtbSave.setEnabled(false);
+            this.jbtSave.setEnabled(false);
             this.jbtRestore.setEnabled(false);
         } else {
             this.jbtCopySelectedContact.setEnabled(true);
             this.jbtCopyAllContacts.setEnabled(true);
             if (this.somethingHasChanged()) {
-                this.jtbSave.setEnabled(true);
+                this.jbtSave.setEnabled(true);
                 this.jbtRestore.setEnabled(true);
             } else {
-                this.jtbSave.setEnabled(false);
+                this.jbtSave.setEnabled(false);
                 this.jbtRestore.setEnabled(false);
             }
         }
@@ -685,9 +685,9 @@ public class CopyContactsForm extends javax.swing.JFrame {
     private javax.swing.JButton jbtRestore;
     private javax.swing.JComboBox<ObjectRepository> jcbDestinationChildUsers;
     private javax.swing.JComboBox<ObjectRepository> jcbSourceChildUsers;
-    private javax.swing.JButton jtbSave;
-    private javax.swing.JList<Contact> jtblDestinationContacts;
-    private javax.swing.JList<Contact> jtblSourceContacts;
+    private javax.swing.JButton jbtSave;
+    private javax.swing.JList<Contact> jlbDestinationContacts;
+    private javax.swing.JList<Contact> jlbSourceContacts;
     // End of variables declaration//GEN-END:variables
 
     private ImageIcon getIcon(String iconName) {

@@ -142,7 +142,7 @@ public class ParentContactsTest {
                 children.get(1).setSelectedIndex(1);
                 // choosing the source child again drops the unsaved copies, which are offered again
                 JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSourceChildUsers");
-                JList<?> sourceContacts = (JList<?>) field(copyContacts, "jtblSourceContacts");
+                JList<?> sourceContacts = (JList<?>) field(copyContacts, "jlbSourceContacts");
                 int offered = sourceContacts.getModel().getSize();
                 TestSupport.click(copyContacts, "Copy all contacts");
                 source.setSelectedIndex(source.getSelectedIndex());
