@@ -63,7 +63,7 @@ public class AttachmentLogic {
 		replyText = replyText.replace(
 				"Rebecca2",
 				contactAttachmentFrom.getName());
-		String theText = 
+		String theText =
 				LocaleAndLanguageLogic.getResourceBundleString(objectRepository, parentResourceBundle,
 						"HI")
 						+ ",\n\n"
