@@ -384,9 +384,11 @@ public class CopyContactsForm extends javax.swing.JFrame {
 
     private void jcbSourceChildUsersActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jcbSourceChildUsersActionPerformed
         // Index -1 means nothing is selected, for example while the combo is being cleared and
-        // refilled. In that case a reload is skipped. The destination is reloaded first, so the
-        // new source list is filtered against it and no unsaved copy vanishes from both lists.
+        // refilled. In that case a reload is skipped. The new source child is taken first, then
+        // the destination is reloaded, so the new source list is filtered against it and no
+        // unsaved copy vanishes from both lists.
         if (this.jcbSourceChildUsers.getSelectedIndex() != -1) {
+            this.selectedSourceObjectRepository = (ObjectRepository) this.jcbSourceChildUsers.getSelectedItem();
             this.populateDestinationContactsListBox(true);
         }
     }//GEN-LAST:event_jcbSourceChildUsersActionPerformed

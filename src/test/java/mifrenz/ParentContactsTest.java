@@ -138,11 +138,17 @@ public class ParentContactsTest {
                         children.add((JComboBox<?>) component);
                     }
                 }
+                // choosing the source child first, away from the destination, fills both lists to copy
+                JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSourceChildUsers");
+                JList<?> sourceContacts = (JList<?>) field(copyContacts, "jlbSourceContacts");
+                source.setSelectedIndex(1);
+                assertTrue(sourceContacts.getModel().getSize() > 0);
+                assertTrue(((JList<?>) field(copyContacts, "jlbDestinationContacts")).getModel().getSize() > 0);
+                TestSupport.click(copyContacts, "Copy all contacts");
+                assertTrue(save(copyContacts).isEnabled());
                 children.get(0).setSelectedIndex(0);
                 children.get(1).setSelectedIndex(1);
                 // choosing the source child again drops the unsaved copies, which are offered again
-                JComboBox<?> source = (JComboBox<?>) field(copyContacts, "jcbSourceChildUsers");
-                JList<?> sourceContacts = (JList<?>) field(copyContacts, "jlbSourceContacts");
                 int offered = sourceContacts.getModel().getSize();
                 TestSupport.click(copyContacts, "Copy all contacts");
                 source.setSelectedIndex(source.getSelectedIndex());
